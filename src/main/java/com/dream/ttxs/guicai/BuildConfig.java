@@ -1,0 +1,8 @@
+package com.dream.ttxs.guicai;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,21 @@
+package com.dream.ttxs.guicai;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+public class IntegralRulesActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final IntegralRulesActivity target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.textview_back, "field 'tvBack'");
+    target.tvBack = (TextView) view;
+    view = finder.findRequiredView(source, R.id.textview_title, "field 'tvTitle'");
+    target.tvTitle = (TextView) view;
+  }
+
+  public static void reset(IntegralRulesActivity target) {
+    target.tvBack = null;
+    target.tvTitle = null;
+  }
+}
