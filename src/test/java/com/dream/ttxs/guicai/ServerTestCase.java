@@ -1,0 +1,47 @@
+package com.dream.ttxs.guicai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests that run the app's own code against the API replacement (stubs/server): starts
+ * it once per JVM on the port that the build's guicai.base_url names, outside Robolectric's
+ * sandbox, so that every test class talks to the same server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+
+	public static final int PORT = 18080;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ClassLoader system = ClassLoader.getSystemClassLoader();
+		system.loadClass("guicai.server.ApiServer").getMethod("ensureStarted", int.class).invoke(null, PORT);
+	}
+
+	/**
+	 * Runs the main looper, its clock moving on 100 ms a step, until the condition holds, giving the app's
+	 * background threads time to answer; fails after ten seconds.
+	 */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in 10 s");
+			}
+			Thread.sleep(50);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Part of the backend stand-in (see ApiServer): endpoints of the app's TODO.
+ */
+package guicai.server;
+
+public class ApiCommon {
+
+	static void register(ApiServer s) {
+	}
+}
