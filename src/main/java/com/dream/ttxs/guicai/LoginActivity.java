@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.LogUtils;
 import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
+import com.dream.ttxs.guicai.utils.Utils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;

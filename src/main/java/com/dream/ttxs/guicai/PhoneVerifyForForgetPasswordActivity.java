@@ -15,6 +15,7 @@ import butterknife.InjectView;
 
 import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
+import com.dream.ttxs.guicai.utils.Utils;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -22,6 +22,7 @@ import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.ImageLoadListenerUtils;
 import com.dream.ttxs.guicai.utils.ImageLoadOptions;
 import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
+import com.dream.ttxs.guicai.utils.Utils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;

@@ -28,6 +28,7 @@ import com.dream.ttxs.guicai.model.ThemeModel;
 import com.dream.ttxs.guicai.utils.ImageLoadListenerUtils;
 import com.dream.ttxs.guicai.utils.ImageLoadOptions;
 import com.dream.ttxs.guicai.utils.LogUtils;
+import com.dream.ttxs.guicai.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -168,7 +168,7 @@ public class SplashActivity extends Activity{
 					//判断是否是第一次启动更新后启动
 					boolean isFirstStart = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.KEY_IS_FIRST_START, true);
 					if(isFirstStart){
-					   intent.setClass(SplashActivity.this, MainActivity.class);
+					   intent.setClass(SplashActivity.this, OperationGuideActivity.class);
 					}else{
 					   intent.setClass(SplashActivity.this, MainActivity.class);
 					}
@@ -205,7 +205,7 @@ public class SplashActivity extends Activity{
 			if(file.exists()){
 				ivCover.setImageBitmap(Utils.decodeSampledBitmapFromFile(file.getAbsolutePath(), 720, 1208));
 			}else{
-				new DownloadThread(SplashActivity.this, imageUrl, fileName);
+				new DownloadThread(SplashActivity.this, imageUrl, fileName).start();
 			}
 		}
 		

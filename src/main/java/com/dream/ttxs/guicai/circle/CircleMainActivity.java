@@ -438,7 +438,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 			switch (v.getId()) {
 			case R.id.textview_next://添加圈子
 				// A guest is sent to the login screen; joining needs a second tap after returning.
-				if(!com.dream.ttxs.guicai.Utils.isLogined(this)){
+				if(!com.dream.ttxs.guicai.utils.Utils.isLogined(this)){
 					Utils.showToast(this, getString(R.string.no_login_toast_msg));
 					Intent intent=new Intent();
 					intent.setClass(this, LoginActivity.class);
@@ -1008,7 +1008,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 					holderView.mImageViewFileType.setImageResource(R.drawable.file_type_file);
 					// The second call replaces the generic file icon with one picked from the
 					// title.
-					holderView.mImageViewFileType.setImageResource(com.dream.ttxs.guicai.Utils.getFileTypeIcon(shareModel.getTitle()));
+					holderView.mImageViewFileType.setImageResource(com.dream.ttxs.guicai.utils.Utils.getFileTypeIcon(shareModel.getTitle()));
 				}else{//攻略
 					holderView.mImageViewFileType.setImageResource(R.drawable.file_type_strategy);
 				}

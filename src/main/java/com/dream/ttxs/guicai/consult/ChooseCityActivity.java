@@ -391,7 +391,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                 case R.id.textview_back:
                     // The keyboard is hidden before finishing so it does not stay open over the
                     // previous screen.
-                    com.dream.ttxs.guicai.Utils.hindKeyboard(ChooseCityActivity.this, etSearch);
+                    com.dream.ttxs.guicai.utils.Utils.hindKeyboard(ChooseCityActivity.this, etSearch);
                     finish();
                     break;
             }

@@ -516,7 +516,7 @@ public class ConsultGoodAtActivityOld extends BaseActivity implements View.OnCli
 						{
 							// Opening a circle needs a logged-in user; otherwise the login screen
 							// opens.
-							if (!com.dream.ttxs.guicai.Utils.isLogined(ConsultGoodAtActivityOld.this))
+							if (!com.dream.ttxs.guicai.utils.Utils.isLogined(ConsultGoodAtActivityOld.this))
 							{
 								Utils.showToast(ConsultGoodAtActivityOld.this, getString(R.string.no_login_toast_msg));
 								Intent intent = new Intent();
@@ -869,7 +869,7 @@ public class ConsultGoodAtActivityOld extends BaseActivity implements View.OnCli
 				startActivity(intent);
 				break;
 			case R.id.textview_online_appointment:
-				if (!com.dream.ttxs.guicai.Utils.isLogined(this))
+				if (!com.dream.ttxs.guicai.utils.Utils.isLogined(this))
 				{
 					Utils.showToast(this, getString(R.string.no_login_toast_msg));
 					intent = new Intent();
@@ -904,7 +904,7 @@ public class ConsultGoodAtActivityOld extends BaseActivity implements View.OnCli
 
 				break;
 			case R.id.textview_offline_appointment:
-				if (!com.dream.ttxs.guicai.Utils.isLogined(this))
+				if (!com.dream.ttxs.guicai.utils.Utils.isLogined(this))
 				{
 					Utils.showToast(this, getString(R.string.no_login_toast_msg));
 					intent = new Intent();
@@ -934,7 +934,7 @@ public class ConsultGoodAtActivityOld extends BaseActivity implements View.OnCli
 
 				break;
 			case R.id.textview_reward:
-				if (!com.dream.ttxs.guicai.Utils.isLogined(this))
+				if (!com.dream.ttxs.guicai.utils.Utils.isLogined(this))
 				{
 					Utils.showToast(this, getString(R.string.no_login_toast_msg));
 					intent = new Intent();

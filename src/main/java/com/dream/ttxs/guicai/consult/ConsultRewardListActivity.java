@@ -224,7 +224,7 @@ public class ConsultRewardListActivity extends BaseActivity implements View.OnCl
 				this.finish();
 				break;
 			case R.id.textview_reward:
-				if (!com.dream.ttxs.guicai.Utils.isLogined(ConsultRewardListActivity.this)) {
+				if (!com.dream.ttxs.guicai.utils.Utils.isLogined(ConsultRewardListActivity.this)) {
 					Utils.showToast(ConsultRewardListActivity.this, this.getString(R.string.no_login_toast_msg));
 					Intent intent = new Intent();
 					intent.setClass(ConsultRewardListActivity.this,

@@ -78,7 +78,7 @@ implements View.OnClickListener{
 		this.llPrice3.setOnClickListener(this);
 		this.llPrice4.setOnClickListener(this);
 		this.etMoney.setOnClickListener(this);
-		com.dream.ttxs.guicai.Utils.setPricePoint(etMoney,2);
+		com.dream.ttxs.guicai.utils.Utils.setPricePoint(etMoney,2);
 		
 	}	
 	

@@ -26,7 +26,7 @@ import com.dream.ttxs.guicai.BaseActivity;
 import com.dream.ttxs.guicai.LoginActivity;
 import com.dream.ttxs.guicai.MyApplication;
 import com.dream.ttxs.guicai.R;
-import com.dream.ttxs.guicai.Utils;
+import com.dream.ttxs.guicai.utils.Utils;
 import com.dream.ttxs.guicai.consult.ConsultRewardMoneyChooseActivity;
 import com.dream.ttxs.guicai.consult.RewardPayActivity;
 import com.dream.ttxs.guicai.database.DataType;

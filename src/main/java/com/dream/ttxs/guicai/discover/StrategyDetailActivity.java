@@ -198,7 +198,7 @@ public class StrategyDetailActivity extends BaseActivity implements
 				break;
 			case R.id.textview_reward:
 				// Without a login, only the login screen opens and the reward screen is skipped.
-				if(!com.dream.ttxs.guicai.Utils.isLogined(StrategyDetailActivity.this)){
+				if(!com.dream.ttxs.guicai.utils.Utils.isLogined(StrategyDetailActivity.this)){
 					Utils.showToast(StrategyDetailActivity.this, getString(R.string.no_login_toast_msg));
 					
 					Intent intent = new Intent();

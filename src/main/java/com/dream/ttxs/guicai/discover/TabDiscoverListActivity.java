@@ -27,7 +27,7 @@ import com.dream.ttxs.guicai.BaseSubActivityGroupActivity;
 import com.dream.ttxs.guicai.LoginActivity;
 import com.dream.ttxs.guicai.MyApplication;
 import com.dream.ttxs.guicai.R;
-import com.dream.ttxs.guicai.Utils;
+import com.dream.ttxs.guicai.utils.Utils;
 import com.dream.ttxs.guicai.model.ShareModel;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;

@@ -31,8 +31,8 @@ public class WrapperInterFace {
 	 * example, BASE_URL + "api_user/login" gives the host followed by "/api_user/login". Keep the
 	 * trailing slash if the host changes.
 	 */
-	public static final String BASE_URL = "https://api.consult-app.example/";
-	public static final String BASE_URL_WEB = "https://www.consult-app.example/";
+	public static final String BASE_URL = System.getProperty("guicai.base_url", "https://api.consult-app.example/");
+	public static final String BASE_URL_WEB = System.getProperty("guicai.base_url_web", "https://www.consult-app.example/");
 	public static String DEFAULT_VERSION_NUM = "0";
 
 	public static String getInterestList() throws JSONException, ConnectTimeoutException {

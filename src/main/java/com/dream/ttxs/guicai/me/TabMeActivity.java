@@ -1,0 +1,2 @@
+package com.dream.ttxs.guicai.me;
+public class TabMeActivity extends android.app.Activity {}
