@@ -79,7 +79,7 @@ public class ApiConsult {
 					user.put(f, c.getString(f));
 				}
 				JSONObject row = new JSONObject(true);
-				row.put("theme", theme != null ? theme : full.get("theme"));
+				row.put("theme", theme != null ? theme(db, theme) : full.get("theme"));
 				row.put("order_num", full.getString("order_num"));
 				row.put("user", user);
 				list.add(row);

@@ -29,6 +29,11 @@ public class JPushInterface {
 	private static final String PREFS_NAME = "jpush_stand_in";
 	private static final String KEY_REGISTRATION_ID = "registration_id";
 
+	/** 初始化(MyApplication.onCreate)：没有推送服务器可连，只生成本安装的注册id */
+	public static void init(Context context) {
+		getRegistrationID(context);
+	}
+
 	/** 统计页面；此处没有推送服务器，不统计 */
 	public static void onResume(Context context) {
 	}

@@ -853,7 +853,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 								// A null parse result makes the next line throw; the toast then
 								// shows the exception message.
 								CircleMemberModel circleMemberModel=JSON.parseObject(circle, CircleMemberModel.class);
-								circleMemberModel.setFace(MyApplication.user.getPhone());
+								circleMemberModel.setFace(MyApplication.user.getFace());
 								circleMemberModel.setNick_name(MyApplication.user.getNick_name());
 								circleMemberModel.setInfo(MyApplication.user.getInfo());
 								mListMember.add(circleMemberModel);

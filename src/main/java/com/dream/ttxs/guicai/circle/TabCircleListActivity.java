@@ -470,10 +470,9 @@ public class TabCircleListActivity extends BaseSubActivityGroupActivity implemen
                     public void onClick(View v) {
                         try {
 
-                            // This is com.dream.ttxs.guicai.Utils, not the imported utils class. A
-                            // user who is not logged in gets a toast and the login screen instead
-                            // of the circle page.
-                            if (!com.dream.ttxs.guicai.Utils.isLogined(TabCircleListActivity.this)) {
+                            // A user who is not logged in gets a toast and the login screen
+                            // instead of the circle page.
+                            if (!com.dream.ttxs.guicai.utils.Utils.isLogined(TabCircleListActivity.this)) {
                                 Utils.showToast(TabCircleListActivity.this, getString(R.string.no_login_toast_msg));
                                 Intent intent = new Intent();
                                 intent.setClass(TabCircleListActivity.this, LoginActivity.class);

@@ -548,7 +548,7 @@ public class ConsultGoodAtActivity extends BaseActivity implements OnClickListen
 				break;
 			case R.id.textview_online_appointment:
 				// 判断是否登录，未登录的话就取登录
-				if (!com.dream.ttxs.guicai.Utils.isLogined(ConsultGoodAtActivity.this)) {
+				if (!com.dream.ttxs.guicai.utils.Utils.isLogined(ConsultGoodAtActivity.this)) {
 					Utils.showToast(ConsultGoodAtActivity.this, getString(R.string.no_login_toast_msg));
 					intent = new Intent();
 					intent.setClass(ConsultGoodAtActivity.this, LoginActivity.class);
@@ -580,7 +580,7 @@ public class ConsultGoodAtActivity extends BaseActivity implements OnClickListen
 				break;
 			case R.id.textview_offline_appointment:
 				// 判断是否登录，未登录的话就取登录
-				if (!com.dream.ttxs.guicai.Utils.isLogined(ConsultGoodAtActivity.this)) {
+				if (!com.dream.ttxs.guicai.utils.Utils.isLogined(ConsultGoodAtActivity.this)) {
 					Utils.showToast(ConsultGoodAtActivity.this, getString(R.string.no_login_toast_msg));
 					intent = new Intent();
 					intent.setClass(ConsultGoodAtActivity.this, LoginActivity.class);
@@ -606,7 +606,7 @@ public class ConsultGoodAtActivity extends BaseActivity implements OnClickListen
 				break;
 			case R.id.textview_reward:
 				// 判断是否登录，未登录的话就取登录
-				if (!com.dream.ttxs.guicai.Utils.isLogined(ConsultGoodAtActivity.this)) {
+				if (!com.dream.ttxs.guicai.utils.Utils.isLogined(ConsultGoodAtActivity.this)) {
 					Utils.showToast(ConsultGoodAtActivity.this, getString(R.string.no_login_toast_msg));
 					intent = new Intent();
 					intent.setClass(ConsultGoodAtActivity.this, LoginActivity.class);
@@ -630,7 +630,7 @@ public class ConsultGoodAtActivity extends BaseActivity implements OnClickListen
 				startActivity(intent);
 				break;
 			case R.id.textview_want_date:
-				if (!com.dream.ttxs.guicai.Utils.isLogined(ConsultGoodAtActivity.this)) {
+				if (!com.dream.ttxs.guicai.utils.Utils.isLogined(ConsultGoodAtActivity.this)) {
 					Utils.showToast(ConsultGoodAtActivity.this, getString(R.string.no_login_toast_msg));
 					intent = new Intent();
 					intent.setClass(ConsultGoodAtActivity.this, LoginActivity.class);
@@ -1349,7 +1349,7 @@ public class ConsultGoodAtActivity extends BaseActivity implements OnClickListen
 					@Override
 					public void onClick(View v) {
 						try {
-							if (!com.dream.ttxs.guicai.Utils.isLogined(ConsultGoodAtActivity.this)) {
+							if (!com.dream.ttxs.guicai.utils.Utils.isLogined(ConsultGoodAtActivity.this)) {
 								Utils.showToast(ConsultGoodAtActivity.this, getString(R.string.no_login_toast_msg));
 								Intent intent = new Intent();
 								intent.setClass(ConsultGoodAtActivity.this, LoginActivity.class);

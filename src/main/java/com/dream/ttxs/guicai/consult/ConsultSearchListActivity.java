@@ -262,7 +262,7 @@ public class ConsultSearchListActivity extends BaseActivity implements View.OnCl
                             }
                             page = MyApplication.DEFAULT_PAGE_START;
                             new ConsultSearchThread().start();
-                            com.dream.ttxs.guicai.Utils.hindKeyboard(ConsultSearchListActivity.this, etSearch);
+                            com.dream.ttxs.guicai.utils.Utils.hindKeyboard(ConsultSearchListActivity.this, etSearch);
                             // Returning true consumes the search action only when a search
                             // started. Otherwise the editor's default handling runs.
                             return true;
@@ -286,7 +286,7 @@ public class ConsultSearchListActivity extends BaseActivity implements View.OnCl
         try{
             switch(v.getId()){
                 case R.id.textview_back:
-                    com.dream.ttxs.guicai.Utils.hindKeyboard(ConsultSearchListActivity.this, etSearch);
+                    com.dream.ttxs.guicai.utils.Utils.hindKeyboard(ConsultSearchListActivity.this, etSearch);
                     finish();
                     break;
                 case R.id.imageview_search:
@@ -303,7 +303,7 @@ public class ConsultSearchListActivity extends BaseActivity implements View.OnCl
                         }
                         page = MyApplication.DEFAULT_PAGE_START;
                         new ConsultSearchThread().start();
-                        com.dream.ttxs.guicai.Utils.hindKeyboard(ConsultSearchListActivity.this, etSearch);
+                        com.dream.ttxs.guicai.utils.Utils.hindKeyboard(ConsultSearchListActivity.this, etSearch);
                     }
                     break;
                 default:break;

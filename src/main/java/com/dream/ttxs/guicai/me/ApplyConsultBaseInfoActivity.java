@@ -183,7 +183,7 @@ public class ApplyConsultBaseInfoActivity extends BaseActivity implements View.O
                 case R.id.textview_back:
                     // Hides the keyboard before finishing so it does not stay open over the
                     // previous screen.
-                    com.dream.ttxs.guicai.Utils.hindKeyboard(this,etName);
+                    com.dream.ttxs.guicai.utils.Utils.hindKeyboard(this,etName);
                     finish();
                     break;
                 case R.id.textview_city: {
@@ -556,7 +556,7 @@ public class ApplyConsultBaseInfoActivity extends BaseActivity implements View.O
                     try {
                         // After a successful submit it moves on to the theme screen. This activity
                         // is not finished and stays on the back stack.
-                        com.dream.ttxs.guicai.Utils.hindKeyboard(ApplyConsultBaseInfoActivity.this,etName);
+                        com.dream.ttxs.guicai.utils.Utils.hindKeyboard(ApplyConsultBaseInfoActivity.this,etName);
                         Intent intent = new Intent();
                         intent.setClass(ApplyConsultBaseInfoActivity.this, ApplyConsultThemeActivity.class);
                         startActivity(intent);

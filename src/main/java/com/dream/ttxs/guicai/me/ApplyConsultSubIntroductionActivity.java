@@ -138,7 +138,7 @@ public class ApplyConsultSubIntroductionActivity extends BaseActivity
 
 			case SUBMIT_SUCCESS:
 				try {
-					com.dream.ttxs.guicai.Utils.hindKeyboard(
+					com.dream.ttxs.guicai.utils.Utils.hindKeyboard(
 							ApplyConsultSubIntroductionActivity.this, etIntro);
 					Intent intent = new Intent();
 					// Returns the text captured at the last save click, which is also what was
@@ -182,7 +182,7 @@ public class ApplyConsultSubIntroductionActivity extends BaseActivity
 				break;
 
 			case R.id.textview_back:
-				com.dream.ttxs.guicai.Utils.hindKeyboard(this, etIntro);
+				com.dream.ttxs.guicai.utils.Utils.hindKeyboard(this, etIntro);
 				this.finish();
 				break;
 			}

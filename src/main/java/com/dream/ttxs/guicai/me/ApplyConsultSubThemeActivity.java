@@ -163,7 +163,7 @@ public class ApplyConsultSubThemeActivity extends BaseActivity implements
 
 			case SUBMIT_SUCCESS:
 				try {
-					com.dream.ttxs.guicai.Utils.hindKeyboard(
+					com.dream.ttxs.guicai.utils.Utils.hindKeyboard(
 							ApplyConsultSubThemeActivity.this, etIntro);
 					Intent intent = new Intent();
 					// This is the object rebuilt in SubmitThread after a successful save. It is
@@ -210,7 +210,7 @@ public class ApplyConsultSubThemeActivity extends BaseActivity implements
 				break;
 
 			case R.id.textview_back:
-				com.dream.ttxs.guicai.Utils.hindKeyboard(this, etIntro);
+				com.dream.ttxs.guicai.utils.Utils.hindKeyboard(this, etIntro);
 				this.finish();
 				break;
 			}

@@ -16,7 +16,7 @@ import butterknife.InjectView;
 import com.dream.ttxs.guicai.BaseActivity;
 import com.dream.ttxs.guicai.MyApplication;
 import com.dream.ttxs.guicai.R;
-import com.dream.ttxs.guicai.Utils;
+import com.dream.ttxs.guicai.utils.Utils;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
 

@@ -153,7 +153,7 @@ public class EvaluationConsultActivity extends BaseActivity implements  View.OnC
 			case SUBMIT_SUCCESS:
 				try
 				{
-					com.dream.ttxs.guicai.Utils.hindKeyboard(EvaluationConsultActivity.this, etContent);
+					com.dream.ttxs.guicai.utils.Utils.hindKeyboard(EvaluationConsultActivity.this, etContent);
 					EvaluationConsultActivity.this.setResult(RESULT_OK);
 					EvaluationConsultActivity.this.finish();
 				}
@@ -256,7 +256,7 @@ public class EvaluationConsultActivity extends BaseActivity implements  View.OnC
 					break;
 
 				case R.id.textview_back:
-					com.dream.ttxs.guicai.Utils.hindKeyboard(EvaluationConsultActivity.this, etContent);
+					com.dream.ttxs.guicai.utils.Utils.hindKeyboard(EvaluationConsultActivity.this, etContent);
 					EvaluationConsultActivity.this.finish();
 					break;
 			}

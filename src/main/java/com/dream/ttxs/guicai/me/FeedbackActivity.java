@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             boolean isSuccess = false;
 
             try {
-                String result = "";
+                String result = com.dream.ttxs.guicai.net.WrapperInterFace.feedback(com.dream.ttxs.guicai.MyApplication.user.getId(), feedback);
 
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = new JSONObject(result);

@@ -77,7 +77,7 @@ public class MyWalletRechargeActivity extends BaseActivity implements
 		ivBank.setOnClickListener(this);
 		tvSubmit.setOnClickListener(this);
 
-		com.dream.ttxs.guicai.Utils.setPricePoint(etMoney, 2);
+		com.dream.ttxs.guicai.utils.Utils.setPricePoint(etMoney, 2);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class MyWalletRechargeActivity extends BaseActivity implements
 		try {
 			switch (v.getId()) {
 			case R.id.textview_back:
-				com.dream.ttxs.guicai.Utils.hindKeyboard(this, etMoney);
+				com.dream.ttxs.guicai.utils.Utils.hindKeyboard(this, etMoney);
 				finish();
 				break;
 			case R.id.imageview_alipay:
@@ -387,7 +387,7 @@ public class MyWalletRechargeActivity extends BaseActivity implements
 				break;
 			case RECHARGE_SUCCESS:
 				try {
-					com.dream.ttxs.guicai.Utils.hindKeyboard(MyWalletRechargeActivity.this, etMoney);
+					com.dream.ttxs.guicai.utils.Utils.hindKeyboard(MyWalletRechargeActivity.this, etMoney);
 					setResult(RESULT_OK);
 					finish();
 				} catch (Exception e) {

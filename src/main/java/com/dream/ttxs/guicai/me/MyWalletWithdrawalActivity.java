@@ -107,7 +107,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
                 // success toast.
                 case WITHDRAWAL_SUCCESS:
                     try {
-                        com.dream.ttxs.guicai.Utils.hindKeyboard(MyWalletWithdrawalActivity.this, etBankName);
+                        com.dream.ttxs.guicai.utils.Utils.hindKeyboard(MyWalletWithdrawalActivity.this, etBankName);
                         setResult(RESULT_OK);
                         finish();
                     } catch (Exception e) {
@@ -141,7 +141,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
         tvTitle.setText("提现");
         tvBack.setOnClickListener(this);
         tvSubmit.setOnClickListener(this);
-        com.dream.ttxs.guicai.Utils.setPricePoint(etMoney, 2);
+        com.dream.ttxs.guicai.utils.Utils.setPricePoint(etMoney, 2);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
         try {
             switch (v.getId()) {
                 case R.id.textview_back:
-                    com.dream.ttxs.guicai.Utils.hindKeyboard(this, etBankName);
+                    com.dream.ttxs.guicai.utils.Utils.hindKeyboard(this, etBankName);
                     finish();
                     break;
                 case R.id.textview_submit:

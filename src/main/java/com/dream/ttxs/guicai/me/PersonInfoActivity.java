@@ -399,7 +399,7 @@ public class PersonInfoActivity extends BaseChoosePictureActivity implements Vie
                         if(!TextUtils.isEmpty(content) && !"null".equalsIgnoreCase(content))
                         {
                             tvSignature.setText(content);
-                            MyApplication.user.setInfo(content);
+                            MyApplication.user.setSign_info(content);
                         }
                         break;
                     case 5:

@@ -189,7 +189,7 @@ public class PersonInfoEditActivity extends BaseActivity implements View.OnClick
                     break;
                 case R.id.textview_back:
                     // Hides the soft keyboard before leaving.
-                    com.dream.ttxs.guicai.Utils.hindKeyboard(this, etContent);
+                    com.dream.ttxs.guicai.utils.Utils.hindKeyboard(this, etContent);
                     finish();
                     break;
             }
@@ -328,7 +328,7 @@ public class PersonInfoEditActivity extends BaseActivity implements View.OnClick
                         // Key owned by PersonInfoActivity, which reads the new value from it.
                         intent.putExtra(PersonInfoActivity.INTENT_KEY_RESULT, content);
                         setResult(RESULT_OK, intent);
-                        com.dream.ttxs.guicai.Utils.hindKeyboard(PersonInfoEditActivity.this, etContent);
+                        com.dream.ttxs.guicai.utils.Utils.hindKeyboard(PersonInfoEditActivity.this, etContent);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -17,7 +17,7 @@ import com.dream.ttxs.guicai.BaseActivity;
 import com.dream.ttxs.guicai.InterestSetActitivty;
 import com.dream.ttxs.guicai.MyApplication;
 import com.dream.ttxs.guicai.R;
-import com.dream.ttxs.guicai.Utils;
+import com.dream.ttxs.guicai.utils.Utils;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
 

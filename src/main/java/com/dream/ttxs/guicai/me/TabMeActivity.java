@@ -1,2 +1,360 @@
 package com.dream.ttxs.guicai.me;
-public class TabMeActivity extends android.app.Activity {}
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dream.ttxs.guicai.BaseSubActivityGroupActivity;
+import com.dream.ttxs.guicai.LoginActivity;
+import com.dream.ttxs.guicai.MyApplication;
+import com.dream.ttxs.guicai.PushNotificationListActivity;
+import com.dream.ttxs.guicai.R;
+import com.dream.ttxs.guicai.SettingsActivity;
+import com.dream.ttxs.guicai.net.WrapperInterFace;
+import com.dream.ttxs.guicai.utils.ImageLoadListenerUtils;
+import com.dream.ttxs.guicai.utils.ImageLoadOptions;
+import com.dream.ttxs.guicai.utils.Utils;
+import com.easemob.chatuidemo.activity.ChatAllHistoryActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONObject;
+
+/**
+ * 我的（首页第四个标签）：登录用户的头像、昵称、签名，未读数，申请鬼才的状态，以及进入"我的"各页面的入口。
+ * 没有登录时点击入口去登录；用户退出登录后发出 ACTION_LOGIN_OUT 广播。
+ */
+public class TabMeActivity extends BaseSubActivityGroupActivity implements View.OnClickListener {
+
+	// 退出登录
+	public static String ACTION_LOGIN_OUT = MyApplication.PACKAGE_NAME + ".ACTION_LOGIN_OUT";
+
+	private static final int REFRESH_VIEW = 1;
+	private static final int REFRESH_NOTICE_NUM = 2;
+	private static final int REFRESH_APPLY_STATUS = 3;
+
+	/** 申请鬼才的状态：0 未申请，1 审核中，2 已通过(是鬼才) */
+	private static final String APPLY_STATUS_PASS = "2";
+
+	private TextView tvTitle;
+	private ImageView ivAvatar;
+	private TextView tvName, tvSign;
+	private TextView tvMyDate, tvMyDateNum;
+	private View llMyOrder;
+	private TextView tvMyOrder, tvMyOrderNum;
+	private TextView tvMyWallet;
+	private View llApplyConsult;
+	private TextView tvApplyConsult, tvApplyStatus, tvApplyConsultQuick;
+	private TextView tvMessage, tvMessageNum;
+	private TextView tvChat, tvSettings, tvAboutUs;
+
+	private String applyStatus = "0";
+	private String applyStatusName = "";
+
+	/** 上次显示时是否有登录用户：由有变无即是退出了登录 */
+	private boolean isLogined = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tab_me_activity);
+
+		initViews();
+
+		isLogined = Utils.isLogined(this);
+	}
+
+	private void initViews() {
+		tvTitle = (TextView) findViewById(R.id.textview_title);
+		ivAvatar = (ImageView) findViewById(R.id.imageview_avatar);
+		tvName = (TextView) findViewById(R.id.textview_name);
+		tvSign = (TextView) findViewById(R.id.textview_sign);
+		tvMyDate = (TextView) findViewById(R.id.textview_my_date);
+		tvMyDateNum = (TextView) findViewById(R.id.textview_my_date_num);
+		llMyOrder = findViewById(R.id.linearlayout_my_order);
+		tvMyOrder = (TextView) findViewById(R.id.textview_my_order);
+		tvMyOrderNum = (TextView) findViewById(R.id.textview_my_order_num);
+		tvMyWallet = (TextView) findViewById(R.id.textview_my_wallet);
+		llApplyConsult = findViewById(R.id.linearlayout_apply_consult);
+		tvApplyConsult = (TextView) findViewById(R.id.textview_apply_consult);
+		tvApplyStatus = (TextView) findViewById(R.id.textview_apply_status);
+		tvApplyConsultQuick = (TextView) findViewById(R.id.textview_apply_consult_quick);
+		tvMessage = (TextView) findViewById(R.id.textview_message);
+		tvMessageNum = (TextView) findViewById(R.id.textview_message_num);
+		tvChat = (TextView) findViewById(R.id.textview_chat);
+		tvSettings = (TextView) findViewById(R.id.textview_settings);
+		tvAboutUs = (TextView) findViewById(R.id.textview_about_us);
+
+		tvTitle.setText("我的");
+		findViewById(R.id.linearlayout_person).setOnClickListener(this);
+		tvMyDate.setOnClickListener(this);
+		tvMyOrder.setOnClickListener(this);
+		tvMyWallet.setOnClickListener(this);
+		tvApplyConsult.setOnClickListener(this);
+		tvApplyConsultQuick.setOnClickListener(this);
+		tvMessage.setOnClickListener(this);
+		tvChat.setOnClickListener(this);
+		tvSettings.setOnClickListener(this);
+		tvAboutUs.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		try {
+			boolean logined = Utils.isLogined(this);
+			if (isLogined && !logined) {
+				// 退出了登录
+				applyStatus = "0";
+				applyStatusName = "";
+				sendBroadcast(new Intent(ACTION_LOGIN_OUT));
+			}
+			isLogined = logined;
+
+			myHandler.sendEmptyMessage(REFRESH_VIEW);
+			myHandler.sendEmptyMessage(REFRESH_NOTICE_NUM);
+			myHandler.sendEmptyMessage(REFRESH_APPLY_STATUS);
+
+			if (logined) {
+				new GetNoticeNumThread().start();
+				new GetApplyStatusThread().start();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		try {
+			// 设置和关于我们不需要登录
+			if (v.getId() != R.id.textview_settings && v.getId() != R.id.textview_about_us
+					&& !Utils.isLogined(this)) {
+				Utils.showToast(this, getString(R.string.no_login_toast_msg));
+				Intent intent = new Intent();
+				intent.setClass(this, LoginActivity.class);
+				startActivity(intent);
+				return;
+			}
+
+			Intent intent = new Intent();
+			switch (v.getId()) {
+			case R.id.linearlayout_person:
+				intent.setClass(this, PersonInfoActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.textview_my_date:
+				intent.setClass(this, MyDateListActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.textview_my_order:
+				intent.setClass(this, MyOrderListActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.textview_my_wallet:
+				intent.setClass(this, MyWalletActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.textview_apply_consult:
+				intent.setClass(this, ApplyConsultBaseInfoActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.textview_apply_consult_quick:
+				intent.setClass(this, ApplyConsultActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.textview_message:
+				intent.setClass(this, PushNotificationListActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.textview_chat:
+				intent.setClass(this, ChatAllHistoryActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.textview_settings:
+				intent.setClass(this, SettingsActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.textview_about_us:
+				intent.setClass(this, AboutUsActivity.class);
+				startActivity(intent);
+				break;
+			default:
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private Handler myHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case REFRESH_VIEW:
+				try {
+					if (Utils.isLogined(TabMeActivity.this)) {
+						String tmp = MyApplication.user.getNick_name();
+						tvName.setText(!TextUtils.isEmpty(tmp) && !"null".equalsIgnoreCase(tmp) ? tmp : "");
+						tmp = MyApplication.user.getSign_info();
+						tvSign.setText(!TextUtils.isEmpty(tmp) && !"null".equalsIgnoreCase(tmp) ? tmp : "");
+						String avatar = MyApplication.user.getFace();
+						if (!TextUtils.isEmpty(avatar) && !"null".equalsIgnoreCase(avatar)) {
+							ImageLoader.getInstance().displayImage(avatar, ivAvatar,
+									ImageLoadOptions.getOptions(R.drawable.avatar),
+									ImageLoadListenerUtils.getImageLoadingListener());
+						} else {
+							ivAvatar.setImageResource(R.drawable.avatar);
+						}
+					} else {
+						tvName.setText("登录/注册");
+						tvSign.setText("");
+						ivAvatar.setImageResource(R.drawable.avatar);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case REFRESH_NOTICE_NUM:
+				try {
+					boolean logined = Utils.isLogined(TabMeActivity.this);
+					showNum(tvMyDateNum, logined ? MyApplication.questionNum : 0);
+					showNum(tvMyOrderNum, logined ? MyApplication.unAnswerNum : 0);
+					showNum(tvMessageNum, logined ? MyApplication.commentNum + MyApplication.rewardNum : 0);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case REFRESH_APPLY_STATUS:
+				try {
+					// 已是鬼才：显示我的订单，不再显示申请
+					if (APPLY_STATUS_PASS.equals(applyStatus)) {
+						llMyOrder.setVisibility(View.VISIBLE);
+						llApplyConsult.setVisibility(View.GONE);
+						tvApplyConsultQuick.setVisibility(View.GONE);
+					} else {
+						llMyOrder.setVisibility(View.GONE);
+						llApplyConsult.setVisibility(View.VISIBLE);
+						tvApplyConsultQuick.setVisibility(View.VISIBLE);
+					}
+					tvApplyStatus.setText(applyStatusName);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	private void showNum(TextView tv, int num) {
+		if (num > 0) {
+			tv.setText(String.valueOf(num));
+			tv.setVisibility(View.VISIBLE);
+		} else {
+			tv.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * 获取未读数：返回的 "0"~"3" 各为 {type, count}，type 1 我的咨询，2 向我的咨询，3 评论，4 打赏
+	 */
+	private class GetNoticeNumThread extends Thread {
+
+		@Override
+		public void run() {
+			super.run();
+
+			try {
+				boolean b = Utils.getNetWorkStatus(TabMeActivity.this);
+				if (!b) {
+					return;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			try {
+				String result = WrapperInterFace.getUnreadMessageCount(MyApplication.user.getId());
+				if (!TextUtils.isEmpty(result)) {
+					JSONObject jsonObject = new JSONObject(result);
+					if (jsonObject.has("app_return_flag")) {
+						String status = jsonObject.getString("app_return_flag");
+						if ("success".equals(status)) {
+							for (int i = 0; i < 4; i++) {
+								JSONObject jsonObjectCount = jsonObject.optJSONObject(i + "");
+								if (jsonObjectCount != null) {
+									parseCount(jsonObjectCount);
+								}
+							}
+							myHandler.sendEmptyMessage(REFRESH_NOTICE_NUM);
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		private void parseCount(JSONObject jsonObject) {
+			try {
+				String type = jsonObject.optString("type");
+				int count = Integer.parseInt(jsonObject.optString("count"));
+				if ("1".equalsIgnoreCase(type)) {
+					MyApplication.questionNum = count;
+				} else if ("2".equalsIgnoreCase(type)) {
+					MyApplication.unAnswerNum = count;
+				} else if ("3".equalsIgnoreCase(type)) {
+					MyApplication.commentNum = count;
+				} else if ("4".equalsIgnoreCase(type)) {
+					MyApplication.rewardNum = count;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * 查看申请鬼才的状态
+	 */
+	private class GetApplyStatusThread extends Thread {
+
+		@Override
+		public void run() {
+			super.run();
+
+			try {
+				boolean b = Utils.getNetWorkStatus(TabMeActivity.this);
+				if (!b) {
+					return;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			try {
+				String result = WrapperInterFace.seeApplyStatus(MyApplication.user.getId());
+				if (!TextUtils.isEmpty(result)) {
+					JSONObject jsonObject = new JSONObject(result);
+					if (jsonObject.has("app_return_flag")) {
+						String status = jsonObject.getString("app_return_flag");
+						if ("success".equals(status)) {
+							applyStatus = jsonObject.optString("status");
+							applyStatusName = jsonObject.optString("status_name");
+							myHandler.sendEmptyMessage(REFRESH_APPLY_STATUS);
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

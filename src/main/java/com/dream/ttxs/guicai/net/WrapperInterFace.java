@@ -409,6 +409,21 @@ public class WrapperInterFace {
 		return null;
 	}
 
+	/** 反馈建议 */
+	public static String feedback(String userId, String content) throws JSONException, ConnectTimeoutException {
+		String url = BASE_URL + "api_user_center/feedback";
+
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("user_id", userId);
+		params.put("content", content);
+
+		String json = JsonParseToString.getStingWebServicePost(url, params);
+		if (null != json) {
+			return json;
+		}
+		return null;
+	}
+
 	/** 设置个人信息 */
 	public static String setPersonInfo(String userId, String nickname, String sex, String company, String profession,
 			String info) throws JSONException, ConnectTimeoutException {

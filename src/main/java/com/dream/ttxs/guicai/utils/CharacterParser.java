@@ -26,7 +26,7 @@ public class CharacterParser {
 	}
 
 	/**
-	 * 整个字符串的拼音：小写、无声调、不分隔，多音字取第一个读音，非汉字原样保留，如 "重庆" 得 "zhongqing"
+	 * 整个字符串的拼音：小写、无声调、不分隔，多音字取第一个读音，非汉字原样保留，如 "南昌" 得 "nanchang"
 	 */
 	public String getSelling(String chs) {
 		StringBuilder sb = new StringBuilder();

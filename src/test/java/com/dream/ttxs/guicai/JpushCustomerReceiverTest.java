@@ -1,0 +1,36 @@
+package com.dream.ttxs.guicai;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
+
+public class JpushCustomerReceiverTest extends ServerTestCase {
+
+	@Test
+	public void pushedNotificationIsPostedAndOpensTheMessageList() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+		push.addCategory(app.getPackageName());
+		push.putExtra(JPushInterface.EXTRA_ALERT, "你有一条新消息");
+		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"8\"}");
+		push.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
+		app.sendBroadcast(push);
+
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(manager).getNotification(7) != null);
+		Notification notification = shadowOf(manager).getNotification(7);
+		assertEquals("你有一条新消息", notification.tickerText);
+		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(PushNotificationListActivity.class.getName(), opens.getComponent().getClassName());
+	}
+}

@@ -1,0 +1,95 @@
+package com.dream.ttxs.guicai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.dream.ttxs.guicai.circle.TabCircleListActivity;
+import com.dream.ttxs.guicai.consult.TabConsultListActivity;
+import com.dream.ttxs.guicai.database.DataType;
+import com.dream.ttxs.guicai.database.DatabaseHelper;
+import com.dream.ttxs.guicai.discover.TabDiscoverListActivity;
+import com.dream.ttxs.guicai.model.User;
+import com.dream.ttxs.guicai.net.WrapperInterFace;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends ServerTestCase {
+
+	private static MainActivity start(String userId) {
+		User user = new User();
+		user.setId(userId);
+		MyApplication.user = user;
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@Test
+	public void bottomBarAndChangeTabBroadcastSwitchTheHostedTab() throws Exception {
+		MainActivity main = start("1");
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof TabConsultListActivity);
+
+		main.findViewById(R.id.textview_circle).performClick();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof TabCircleListActivity);
+		int selected = main.getResources().getColor(R.color.top_bar);
+		assertEquals(selected, ((TextView) main.findViewById(R.id.textview_circle)).getCurrentTextColor());
+		assertFalse(selected == ((TextView) main.findViewById(R.id.textview_consult)).getCurrentTextColor());
+
+		main.sendBroadcast(new Intent(MainActivity.ACTION_CHANGE_TAB).putExtra(MainActivity.INTENT_KEY_TAB, 2));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof TabDiscoverListActivity);
+	}
+
+	@Test
+	public void backTwiceExits() throws Exception {
+		MainActivity main = start("1");
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出" + main.getString(R.string.app_name), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void paidOrderSavedLocallyIsUploadedWhenTheNetworkComesBack() throws Exception {
+		MainActivity main = start("2");
+		// an online consultation paid from the wallet, whose pay-success call did not reach the server
+		String orderId = new JSONObject(WrapperInterFace.createOrder("2", "101", "1", "职业规划与跳槽", "", "99",
+				"", "", "", "", "")).getString("order_id");
+		final DatabaseHelper db = new DatabaseHelper(main);
+		ContentValues values = new ContentValues();
+		values.put("userId", "2");
+		values.put("orderId", orderId);
+		values.put("payWay", "1");
+		values.put("onlinePayTool", "");
+		values.put("onlinePayMoney", "0");
+		values.put("remain_money", "99");
+		db.insert(DataType.ORDER, values);
+
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> {
+			Cursor c = db.queryAll(DataType.ORDER);
+			try {
+				return c.getCount() == 0;
+			} finally {
+				c.close();
+			}
+		});
+		Map<?, ?> status = (Map<?, ?>) ServerRows.find("orders", "order_id", orderId).get("status");
+		assertEquals("2", status.get("value"));
+		assertEquals("1", ServerRows.find("users", "id", "2").get("remain_money"));
+	}
+}

@@ -1,0 +1,66 @@
+package com.dream.ttxs.guicai;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dream.ttxs.guicai.me.MyOrderListActivity;
+import com.dream.ttxs.guicai.model.User;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PushNotificationListActivityTest extends ServerTestCase {
+
+	private static PushNotificationListActivity open(String userId) {
+		User user = new User();
+		user.setId(userId);
+		MyApplication.user = user;
+		return Robolectric.buildActivity(PushNotificationListActivity.class).setup().get();
+	}
+
+	private static ListView list(PushNotificationListActivity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	private static View row(PushNotificationListActivity activity, int position) {
+		ListView list = list(activity);
+		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+	}
+
+	private static int rows(PushNotificationListActivity activity) {
+		ListAdapter adapter = list(activity).getAdapter();
+		return adapter == null ? 0 : adapter.getCount() - list(activity).getHeaderViewsCount() - list(activity).getFooterViewsCount();
+	}
+
+	@Test
+	public void listsTheMessagesAndOpeningOneMarksItRead() throws Exception {
+		PushNotificationListActivity activity = open("2");
+		waitFor(() -> rows(activity) == 3);
+		View first = row(activity, 0);
+		assertEquals("你的订单已支付成功，请按时参加咨询", ((TextView) first.findViewById(R.id.textview_item_content)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.imageview_item_new_num).getVisibility());
+
+		first.performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MyOrderListActivity.class.getName(), next.getComponent().getClassName());
+		waitFor(() -> row(activity, 0).findViewById(R.id.imageview_item_new_num).getVisibility() == View.INVISIBLE);
+		assertEquals("2", ServerRows.find("messages", "id", "1").get("status"));
+		assertEquals("1", ServerRows.find("messages", "id", "2").get("status"));
+	}
+
+	@Test
+	public void ignoreUnreadMarksEveryMessageRead() throws Exception {
+		PushNotificationListActivity activity = open("1");
+		waitFor(() -> rows(activity) == 2);
+		activity.findViewById(R.id.textview_next).performClick();
+		waitFor(() -> row(activity, 0).findViewById(R.id.imageview_item_new_num).getVisibility() == View.INVISIBLE);
+		assertEquals("2", ServerRows.find("messages", "id", "4").get("status"));
+	}
+}
