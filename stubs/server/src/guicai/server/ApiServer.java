@@ -172,7 +172,7 @@ public class ApiServer {
 		byte[] body = readAll(ex.getRequestBody());
 		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
-			parseMultipart(body, contentType.replaceFirst(".*boundary=", "").replace("\"", "").trim(), r);
+			parseMultipart(body, contentType.replaceFirst(".*boundary=", "").replaceFirst(";.*", "").replace("\"", "").trim(), r);
 		} else if (body.length > 0) {
 			parseForm(new String(body, StandardCharsets.ISO_8859_1), r.params);
 		}

@@ -63,7 +63,7 @@ public class MyApplication extends Application {
 		new DemoHXSDKHelper().onInit(this);
 
 		// 推送
-		// scratch
+		JPushInterface.init(this);
 
 		// 城市数据库从raw复制到databases
 		new CopyDatabaseThread(this).start();

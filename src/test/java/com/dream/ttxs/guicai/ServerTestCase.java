@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
 
-	public static final int PORT = 18080;
+	public static final int PORT = Integer.getInteger("guicai.port", 18080);
 
 	@BeforeClass
 	public static void startServer() throws Exception {

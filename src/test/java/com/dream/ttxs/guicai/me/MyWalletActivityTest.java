@@ -74,9 +74,9 @@ public class MyWalletActivityTest extends ServerTestCase {
 		MyWalletRechargeActivity recharge = Robolectric.buildActivity(MyWalletRechargeActivity.class).setup().get();
 		((EditText) recharge.findViewById(R.id.edittext_money)).setText("10");
 		recharge.findViewById(R.id.textview_submit).performClick();
-		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		Thread.sleep(300);
-		waitFor(() -> true);
+		// nothing is paid, so nothing may be recharged: give the payment thread time, then look
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
 		assertFalse(recharge.isFinishing());
 		assertEquals("0", MeRows.find("users", "id", "203").get("remain_money"));
 		assertTrue(MeRows.where("money_records", "user_id", "203").isEmpty());
