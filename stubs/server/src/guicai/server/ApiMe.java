@@ -558,7 +558,10 @@ public class ApiMe {
 		}
 		JSONObject consultant = db.find("consultants", "id", order.getString("consult_id"));
 		if (consultant != null) {
-			o.put("consult", consultant);
+			// a copy each time: the same object twice in one answer would be written as a "$ref"
+			JSONObject c = new JSONObject(true);
+			c.putAll(consultant);
+			o.put("consult", c);
 		}
 		JSONObject user = db.find("users", "id", order.getString("user_id"));
 		if (user != null) {

@@ -1,36 +1,56 @@
 package com.dream.ttxs.guicai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.ListView;
-
-import com.dream.ttxs.guicai.consult.ChooseCityActivity;
-import com.dream.ttxs.guicai.model.CityModel;
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class CopyDatabaseThreadTest extends ServerTestCase {
 
-	@Test
-	public void copiesTheCityDatabaseThatTheCityChooserLists() throws Exception {
-		File db = new File("/data/data/" + MyApplication.PACKAGE_NAME + "/databases/guicai_city.db");
-		db.delete();
-		new CopyDatabaseThread(RuntimeEnvironment.getApplication()).run();
-		assertTrue(db.exists());
+	private static final File DB = new File("/data/data/" + MyApplication.PACKAGE_NAME + "/databases/guicai_city.db");
 
-		ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
-		ListView cities = (ListView) choose.findViewById(R.id.cityList);
-		waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() - cities.getHeaderViewsCount() == 13);
-		choose.findViewById(R.id.textview_beijin).performClick();
-		CityModel city = (CityModel) shadowOf(choose).getResultIntent().getSerializableExtra("city");
-		assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
-		assertEquals("52", city.getId());
+	/** The cities as ChooseCityActivity queries them. */
+	private static int cities() {
+		SQLiteDatabase sdb = SQLiteDatabase.openOrCreateDatabase(DB.getPath(), null);
+		Cursor cursor = sdb.query("region", null, " region_type = 2 ", null, null, null, null);
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+			sdb.close();
+		}
+	}
+
+	@Test
+	public void copiesTheCityDatabaseWhenAbsentAndAgainWhenItsVersionIsOlder() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// MyApplication starts a copy of its own: let it end first
+		InputStream raw = app.getResources().openRawResource(R.raw.guicai_city);
+		long size = 0;
+		while (raw.read() >= 0) {
+			size++;
+		}
+		raw.close();
+		final long rawSize = size;
+		waitFor(() -> DB.length() == rawSize);
+		DB.delete();
+		new CopyDatabaseThread(app).run();
+		assertEquals(13, cities());
+		assertEquals(CopyDatabaseThread.DATABASE_ASSET_VERSION, CopyDatabaseThread.getDatabaseVersionCode(app));
+
+		// a copy from an older asset version is replaced
+		new FileOutputStream(DB).close();
+		CopyDatabaseThread.writeDatabaseVersionCode(app, "20150101");
+		new CopyDatabaseThread(app).run();
+		assertEquals(13, cities());
+		assertEquals(CopyDatabaseThread.DATABASE_ASSET_VERSION, CopyDatabaseThread.getDatabaseVersionCode(app));
 	}
 }

@@ -13,6 +13,7 @@ import com.easemob.chatuidemo.ChatTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityChatTest extends ChatTestCase {
 
@@ -20,7 +21,7 @@ public class MainActivityChatTest extends ChatTestCase {
 	public void aNewChatMessageRaisesTheNoticeWithTheUnreadCount() throws Exception {
 		login("consult101");
 		send("user2", "资料已经发你了");
-		Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
 		// the message waiting for user2 arrives once they are logged in
 		login("user2");
@@ -30,5 +31,7 @@ public class MainActivityChatTest extends ChatTestCase {
 		Notification notice = shadowOf(notices).getAllNotifications().get(0);
 		assertEquals("consult101: 资料已经发你了", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(EMChatManager.getInstance().getUnreadMsgsCount(), notice.number);
+		// what onStop does; an ActivityGroup can't be stopped under Robolectric
+		EMChatManager.getInstance().unregisterEventListener(main.get());
 	}
 }

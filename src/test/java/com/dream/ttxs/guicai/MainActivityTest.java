@@ -81,13 +81,13 @@ public class MainActivityTest extends ServerTestCase {
 
 	@Test
 	public void paidOrderSavedLocallyIsUploadedWhenTheNetworkComesBack() throws Exception {
-		MainActivity main = start("2");
+		MainActivity main = start("301");
 		// an online consultation paid from the wallet, whose pay-success call did not reach the server
-		String orderId = new JSONObject(WrapperInterFace.createOrder("2", "101", "1", "职业规划与跳槽", "", "99",
+		String orderId = new JSONObject(WrapperInterFace.createOrder("301", "101", "1", "职业规划与跳槽", "", "99",
 				"", "", "", "", "")).getString("order_id");
 		final DatabaseHelper db = new DatabaseHelper(main);
 		ContentValues values = new ContentValues();
-		values.put("userId", "2");
+		values.put("userId", "301");
 		values.put("orderId", orderId);
 		values.put("payWay", "1");
 		values.put("onlinePayTool", "");
@@ -104,8 +104,9 @@ public class MainActivityTest extends ServerTestCase {
 				c.close();
 			}
 		});
+		db.close();
 		Map<?, ?> status = (Map<?, ?>) ServerRows.find("orders", "order_id", orderId).get("status");
 		assertEquals("2", status.get("value"));
-		assertEquals("1", ServerRows.find("users", "id", "2").get("remain_money"));
+		assertEquals("1", ServerRows.find("users", "id", "301").get("remain_money"));
 	}
 }

@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dream.ttxs.guicai.me.MyOrderListActivity;
+import com.dream.ttxs.guicai.model.OrderConsult;
 import com.dream.ttxs.guicai.model.User;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ public class PushNotificationListActivityTest extends ServerTestCase {
 	private static PushNotificationListActivity open(String userId) {
 		User user = new User();
 		user.setId(userId);
+		user.setHuanxin_user_name("user" + userId);
 		MyApplication.user = user;
 		return Robolectric.buildActivity(PushNotificationListActivity.class).setup().get();
 	}
@@ -41,7 +44,7 @@ public class PushNotificationListActivityTest extends ServerTestCase {
 
 	@Test
 	public void listsTheMessagesAndOpeningOneMarksItRead() throws Exception {
-		PushNotificationListActivity activity = open("2");
+		PushNotificationListActivity activity = open("301");
 		waitFor(() -> rows(activity) == 3);
 		View first = row(activity, 0);
 		assertEquals("你的订单已支付成功，请按时参加咨询", ((TextView) first.findViewById(R.id.textview_item_content)).getText().toString());
@@ -56,11 +59,24 @@ public class PushNotificationListActivityTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aChatMessageOpensTheConversationWithItsSender() throws Exception {
+		PushNotificationListActivity activity = open("302");
+		waitFor(() -> rows(activity) == 2);
+		row(activity, 0).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent chat = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("consult101", chat.getStringExtra("userId"));
+		OrderConsult order = (OrderConsult) chat.getSerializableExtra(ChatActivity.INTENT_KEY_ORDER_CONSULT);
+		assertEquals("951", order.getOrder_id());
+	}
+
+	@Test
 	public void ignoreUnreadMarksEveryMessageRead() throws Exception {
-		PushNotificationListActivity activity = open("1");
+		PushNotificationListActivity activity = open("302");
 		waitFor(() -> rows(activity) == 2);
 		activity.findViewById(R.id.textview_next).performClick();
-		waitFor(() -> row(activity, 0).findViewById(R.id.imageview_item_new_num).getVisibility() == View.INVISIBLE);
-		assertEquals("2", ServerRows.find("messages", "id", "4").get("status"));
+		waitFor(() -> row(activity, 1).findViewById(R.id.imageview_item_new_num).getVisibility() == View.INVISIBLE);
+		assertEquals("2", ServerRows.find("messages", "id", "7").get("status"));
 	}
 }

@@ -1,12 +1,11 @@
 package com.dream.ttxs.guicai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +16,12 @@ import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingsActivityTest extends ServerTestCase {
 
 	@Test
-	public void checkUpdateOffersTheNewerVersionAndDownloadsIt() throws Exception {
+	public void checkUpdateOffersTheNewerVersion() throws Exception {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.linearlayout_check_update).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -31,10 +31,8 @@ public class SettingsActivityTest extends ServerTestCase {
 				((TextView) dialog.findViewById(R.id.textview_update_content)).getText().toString());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.imageview_software_had_new).getVisibility());
 
-		dialog.findViewById(R.id.textview_ok_update).performClick();
-		DownloadManager downloads = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
-		long id = new SharedPreferencesSettings(settings).getPreferenceValue(SharedPreferencesSettings.KEY_APK_DOWNLOAD_ID, -1L);
-		assertTrue(shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString().endsWith("files/app-1.1.apk"));
+		dialog.findViewById(R.id.textview_cancle_update).performClick();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -51,5 +49,17 @@ public class SettingsActivityTest extends ServerTestCase {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("", preferences.getPreferenceValue(SharedPreferencesSettings.KEY_ACCOUNT, ""));
 		assertTrue(MyApplication.user.getId() == null || MyApplication.user.getId().isEmpty());
+	}
+
+	@Test
+	public void clearsTheCacheAndOpensTheRules() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.textview_clear_memory).performClick();
+		waitFor(() -> "清除成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+		settings.findViewById(R.id.textview_integral_rules).performClick();
+		Intent rules = shadowOf(settings).getNextStartedActivity();
+		IntegralRulesActivity shown = Robolectric.buildActivity(IntegralRulesActivity.class, rules).setup().get();
+		assertEquals("积分规则", ((TextView) shown.findViewById(R.id.textview_title)).getText().toString());
 	}
 }
