@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,14 +32,11 @@ public class CopyDatabaseThreadTest extends ServerTestCase {
 	public void copiesTheCityDatabaseWhenAbsentAndAgainWhenItsVersionIsOlder() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// MyApplication starts a copy of its own: let it end first
-		InputStream raw = app.getResources().openRawResource(R.raw.guicai_city);
-		long size = 0;
-		while (raw.read() >= 0) {
-			size++;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof CopyDatabaseThread) {
+				thread.join();
+			}
 		}
-		raw.close();
-		final long rawSize = size;
-		waitFor(() -> DB.length() == rawSize);
 		DB.delete();
 		new CopyDatabaseThread(app).run();
 		assertEquals(13, cities());
