@@ -276,13 +276,28 @@ public class ApiMe {
 			return o;
 		});
 
-		// order_list: order ids, comma separated
+		// order_list: order ids, comma separated. Each order also carries its two parties flat
+		// (user_*, consult_*) and an "order" {order_id, title, consult_start_time}, as the chat
+		// callers (PushNotificationListActivity, ConsultGoodAtActivity) read it.
 		s.on("api_order/get_order_info", r -> {
 			JSONArray list = new JSONArray();
 			for (String id : r.get("order_list").split(",")) {
 				JSONObject order = db.find("orders", "order_id", id.trim());
 				if (order != null) {
-					list.add(order(db, order));
+					JSONObject o = order(db, order);
+					for (String side : new String[] { "user", "consult" }) {
+						JSONObject party = db.find("user".equals(side) ? "users" : "consultants", "id",
+								order.getString(side + "_id"));
+						for (String f : new String[] { "nick_name", "face", "huanxin_user_name", "huanxin_password" }) {
+							o.put(side + "_" + f, party == null ? "" : party.getString(f));
+						}
+					}
+					JSONObject inner = new JSONObject(true);
+					for (String f : new String[] { "order_id", "title", "consult_start_time" }) {
+						inner.put(f, order.getString(f));
+					}
+					o.put("order", inner);
+					list.add(o);
 				}
 			}
 			if (list.isEmpty()) {

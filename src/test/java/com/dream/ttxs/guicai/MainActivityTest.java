@@ -21,32 +21,16 @@ import com.dream.ttxs.guicai.discover.TabDiscoverListActivity;
 import com.dream.ttxs.guicai.model.User;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
 
-import java.lang.reflect.Proxy;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends ServerTestCase {
 
-	/**
-	 * Lets LocalActivityManager start the hosted tabs under Robolectric: on SDK 35 starting an
-	 * activity first asks the system context whether the intent is an SDK-sandbox activity, and
-	 * Robolectric has neither that context nor the package manager call behind it. The sandbox
-	 * feature flags are answered "off", as on a device without the SDK sandbox.
-	 */
-	static void allowHostedActivities() throws Exception {
-		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
-		Class<?> featureFlags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(featureFlags.getClassLoader(),
-				new Class<?>[] { featureFlags }, (proxy, method, args) -> Boolean.FALSE));
-	}
-
 	private static MainActivity start(String userId) throws Exception {
-		allowHostedActivities();
 		User user = new User();
 		user.setId(userId);
 		MyApplication.user = user;

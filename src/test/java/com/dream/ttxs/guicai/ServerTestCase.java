@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the tests that run the app's own code against the API replacement (stubs/server): starts
@@ -25,6 +28,20 @@ public abstract class ServerTestCase {
 	public static void startServer() throws Exception {
 		ClassLoader system = ClassLoader.getSystemClassLoader();
 		system.loadClass("guicai.server.ApiServer").getMethod("ensureStarted", int.class).invoke(null, PORT);
+	}
+
+	/**
+	 * Lets LocalActivityManager start the hosted tabs under Robolectric: on SDK 35 starting an
+	 * activity first asks the system context whether the intent is an SDK-sandbox activity, and
+	 * Robolectric has neither that context nor the package manager call behind it. The sandbox
+	 * feature flags are answered "off", as on a device without the SDK sandbox.
+	 */
+	@Before
+	public void allowHostedActivities() throws Exception {
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+		Class<?> featureFlags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(featureFlags.getClassLoader(),
+				new Class<?>[] { featureFlags }, (proxy, method, args) -> Boolean.FALSE));
 	}
 
 	/**

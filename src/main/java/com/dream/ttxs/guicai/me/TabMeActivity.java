@@ -37,6 +37,8 @@ public class TabMeActivity extends BaseSubActivityGroupActivity implements View.
 	private static final int REFRESH_NOTICE_NUM = 2;
 	private static final int REFRESH_APPLY_STATUS = 3;
 
+	private static final int REQUEST_PERSON_INFO = 1;
+
 	/** 申请鬼才的状态：0 未申请，1 审核中，2 已通过(是鬼才) */
 	private static final String APPLY_STATUS_PASS = "2";
 
@@ -107,26 +109,41 @@ public class TabMeActivity extends BaseSubActivityGroupActivity implements View.
 		super.onResume();
 
 		try {
-			boolean logined = Utils.isLogined(this);
-			if (isLogined && !logined) {
-				// 退出了登录
-				applyStatus = "0";
-				applyStatusName = "";
-				sendBroadcast(new Intent(ACTION_LOGIN_OUT));
-			}
-			isLogined = logined;
+			checkLoginOut();
 
 			myHandler.sendEmptyMessage(REFRESH_VIEW);
 			myHandler.sendEmptyMessage(REFRESH_NOTICE_NUM);
 			myHandler.sendEmptyMessage(REFRESH_APPLY_STATUS);
 
-			if (logined) {
+			if (isLogined) {
 				new GetNoticeNumThread().start();
 				new GetApplyStatusThread().start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 个人资料里退出登录时返回 RESULT_OK
+		if (requestCode == REQUEST_PERSON_INFO && resultCode == RESULT_OK) {
+			checkLoginOut();
+		}
+	}
+
+	/**
+	 * 上次有登录用户、现在没有了：退出了登录，发出 ACTION_LOGIN_OUT 广播
+	 */
+	private void checkLoginOut() {
+		boolean logined = Utils.isLogined(this);
+		if (isLogined && !logined) {
+			applyStatus = "0";
+			applyStatusName = "";
+			sendBroadcast(new Intent(ACTION_LOGIN_OUT));
+		}
+		isLogined = logined;
 	}
 
 	@Override
@@ -146,7 +163,7 @@ public class TabMeActivity extends BaseSubActivityGroupActivity implements View.
 			switch (v.getId()) {
 			case R.id.linearlayout_person:
 				intent.setClass(this, PersonInfoActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, REQUEST_PERSON_INFO);
 				break;
 			case R.id.textview_my_date:
 				intent.setClass(this, MyDateListActivity.class);

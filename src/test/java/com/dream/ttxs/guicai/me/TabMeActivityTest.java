@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +18,6 @@ import com.dream.ttxs.guicai.model.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 public class TabMeActivityTest extends ServerTestCase {
 
@@ -53,10 +53,12 @@ public class TabMeActivityTest extends ServerTestCase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 
 		MeRows.signIn("204");
-		ActivityController<TabMeActivity> controller = Robolectric.buildActivity(TabMeActivity.class).setup();
-		MyApplication.user = null; // as PersonInfoActivity's log out leaves it
-		controller.pause().resume();
-		waitFor(() -> "登录/注册".equals(text(controller.get(), R.id.textview_name)));
+		TabMeActivity signedIn = Robolectric.buildActivity(TabMeActivity.class).setup().get();
+		signedIn.findViewById(R.id.linearlayout_person).performClick();
+		Intent personInfo = shadowOf(signedIn).getNextStartedActivity();
+		assertEquals(PersonInfoActivity.class.getName(), personInfo.getComponent().getClassName());
+		MyApplication.user = null; // PersonInfoActivity's log out: no user, RESULT_OK
+		shadowOf(signedIn).receiveResult(personInfo, Activity.RESULT_OK, null);
 		boolean sent = false;
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			sent |= TabMeActivity.ACTION_LOGIN_OUT.equals(i.getAction());
