@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.dream.ttxs.guicai.net.WrapperInterFace;
+
 import org.json.JSONObject;
 
 public class GetNoticeNumThread extends Thread {
@@ -31,7 +33,7 @@ public class GetNoticeNumThread extends Thread {
 
 		boolean isSuccess = false;
 		try {
-			String result = "";
+			String result = WrapperInterFace.getUnreadMessageCount(MyApplication.user.getId());
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.has("app_return_flag")) {

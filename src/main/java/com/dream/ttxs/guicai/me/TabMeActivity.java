@@ -1,6 +1,9 @@
 package com.dream.ttxs.guicai.me;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.dream.ttxs.guicai.BaseSubActivityGroupActivity;
 import com.dream.ttxs.guicai.LoginActivity;
+import com.dream.ttxs.guicai.MainActivity;
 import com.dream.ttxs.guicai.MyApplication;
 import com.dream.ttxs.guicai.PushNotificationListActivity;
 import com.dream.ttxs.guicai.R;
@@ -68,7 +72,22 @@ public class TabMeActivity extends BaseSubActivityGroupActivity implements View.
 		initViews();
 
 		isLogined = Utils.isLogined(this);
+		registerReceiver(noticeNumReceiver, new IntentFilter(MainActivity.ACTION_UPDATE_NOTICE_NUM));
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(noticeNumReceiver);
+		super.onDestroy();
+	}
+
+	/** GetNoticeNumThread 取到未读数后广播，刷新显示 */
+	private BroadcastReceiver noticeNumReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			myHandler.sendEmptyMessage(REFRESH_NOTICE_NUM);
+		}
+	};
 
 	private void initViews() {
 		tvTitle = (TextView) findViewById(R.id.textview_title);
@@ -116,7 +135,7 @@ public class TabMeActivity extends BaseSubActivityGroupActivity implements View.
 			myHandler.sendEmptyMessage(REFRESH_APPLY_STATUS);
 
 			if (isLogined) {
-				new GetNoticeNumThread().start();
+				new com.dream.ttxs.guicai.GetNoticeNumThread(this).start();
 				new GetApplyStatusThread().start();
 			}
 		} catch (Exception e) {
@@ -276,65 +295,6 @@ public class TabMeActivity extends BaseSubActivityGroupActivity implements View.
 			tv.setVisibility(View.VISIBLE);
 		} else {
 			tv.setVisibility(View.INVISIBLE);
-		}
-	}
-
-	/**
-	 * 获取未读数：返回的 "0"~"3" 各为 {type, count}，type 1 我的咨询，2 向我的咨询，3 评论，4 打赏
-	 */
-	private class GetNoticeNumThread extends Thread {
-
-		@Override
-		public void run() {
-			super.run();
-
-			try {
-				boolean b = Utils.getNetWorkStatus(TabMeActivity.this);
-				if (!b) {
-					return;
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
-			try {
-				String result = WrapperInterFace.getUnreadMessageCount(MyApplication.user.getId());
-				if (!TextUtils.isEmpty(result)) {
-					JSONObject jsonObject = new JSONObject(result);
-					if (jsonObject.has("app_return_flag")) {
-						String status = jsonObject.getString("app_return_flag");
-						if ("success".equals(status)) {
-							for (int i = 0; i < 4; i++) {
-								JSONObject jsonObjectCount = jsonObject.optJSONObject(i + "");
-								if (jsonObjectCount != null) {
-									parseCount(jsonObjectCount);
-								}
-							}
-							myHandler.sendEmptyMessage(REFRESH_NOTICE_NUM);
-						}
-					}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-
-		private void parseCount(JSONObject jsonObject) {
-			try {
-				String type = jsonObject.optString("type");
-				int count = Integer.parseInt(jsonObject.optString("count"));
-				if ("1".equalsIgnoreCase(type)) {
-					MyApplication.questionNum = count;
-				} else if ("2".equalsIgnoreCase(type)) {
-					MyApplication.unAnswerNum = count;
-				} else if ("3".equalsIgnoreCase(type)) {
-					MyApplication.commentNum = count;
-				} else if ("4".equalsIgnoreCase(type)) {
-					MyApplication.rewardNum = count;
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
