@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -557,7 +558,7 @@ public class MainActivity extends BaseShareActivityGroup implements
 			String name = downUrl.substring(downUrl.lastIndexOf("/") + 1);
 			request.setTitle(name);
 			
-			request.setDestinationInExternalPublicDir("Guicai", name);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Guicai/" + name);
 			LogUtils.logDebug("****name="+name);
 			
 			if (downUrl.toLowerCase().endsWith(".apk")) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -394,7 +395,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url.replaceAll(" ", "%20")));
 			String name = url.substring(url.lastIndexOf("/") + 1);
 			request.setTitle(name);
-			request.setDestinationInExternalPublicDir("Daxuewen", name);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Daxuewen/" + name);
 			LogUtils.logDebug("****name=" + name);
 			if (url.toLowerCase(Locale.getDefault()).endsWith(".apk")) {
 				request.setMimeType("application/vnd.android.package-archive");

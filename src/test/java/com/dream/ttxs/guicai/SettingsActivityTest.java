@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,13 +18,14 @@ import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsActivityTest extends ServerTestCase {
 
 	@Test
-	public void checkUpdateOffersTheNewerVersion() throws Exception {
+	public void checkUpdateOffersTheNewerVersionAndDownloadsIt() throws Exception {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.linearlayout_check_update).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -31,8 +35,18 @@ public class SettingsActivityTest extends ServerTestCase {
 				((TextView) dialog.findViewById(R.id.textview_update_content)).getText().toString());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.imageview_software_had_new).getVisibility());
 
-		dialog.findViewById(R.id.textview_cancle_update).performClick();
+		dialog.findViewById(R.id.textview_ok_update).performClick();
 		assertFalse(dialog.isShowing());
+		DownloadManager downloads = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+
+		// the finished download opens the installer (DownloadEndBroadcastReceiver, in the manifest)
+		long id = new SharedPreferencesSettings(settings).getPreferenceValue(SharedPreferencesSettings.KEY_APK_DOWNLOAD_ID, -1L);
+		settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
 	@Test
