@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dream.ttxs.guicai.model.User;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,8 +19,11 @@ import cn.jpush.android.api.JPushInterface;
 public class JpushCustomerReceiverTest extends ServerTestCase {
 
 	@Test
-	public void pushedNotificationIsPostedAndOpensTheMessageList() throws Exception {
+	public void pushedNotificationIsPostedOpensTheMessageListAndRefreshesTheNoticeCounts() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		User user = new User();
+		user.setId("301");
+		MyApplication.user = user;
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
 		push.addCategory(app.getPackageName());
 		push.putExtra(JPushInterface.EXTRA_ALERT, "你有一条新消息");
@@ -32,5 +37,8 @@ public class JpushCustomerReceiverTest extends ServerTestCase {
 		assertEquals("你有一条新消息", notification.tickerText);
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(PushNotificationListActivity.class.getName(), opens.getComponent().getClassName());
+		// GetNoticeNumThread fetched the user's counts and tells the screens to show them
+		waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> MainActivity.ACTION_UPDATE_NOTICE_NUM.equals(i.getAction())));
 	}
 }

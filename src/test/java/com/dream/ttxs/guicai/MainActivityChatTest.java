@@ -3,17 +3,24 @@ package com.dream.ttxs.guicai;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 
+import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.ChatTestCase;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityChatTest extends ChatTestCase {
 
@@ -33,5 +40,21 @@ public class MainActivityChatTest extends ChatTestCase {
 		assertEquals(EMChatManager.getInstance().getUnreadMsgsCount(), notice.number);
 		// what onStop does; an ActivityGroup can't be stopped under Robolectric
 		EMChatManager.getInstance().unregisterEventListener(main.get());
+	}
+
+	@Test
+	public void theAccountLoggedInElsewhereLogsOutAndClosesMainAfterTheConflictDialog() throws Exception {
+		login("user1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the chat service drops the connection: the same account logged in on another device
+		List<EMConnectionListener> listeners = ReflectionHelpers.getField(EMChatManager.getInstance(), "connectionListeners");
+		listeners.get(listeners.size() - 1).onDisconnected(-1014);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.connect_conflict), shadowOf(dialog).getMessage().toString());
+		waitFor(() -> EMChatManager.getInstance().getCurrentUser() == null);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> main.isFinishing());
+		EMChatManager.getInstance().unregisterEventListener(main);
 	}
 }

@@ -20,6 +20,7 @@ import com.dream.ttxs.guicai.database.DatabaseHelper;
 import com.dream.ttxs.guicai.discover.TabDiscoverListActivity;
 import com.dream.ttxs.guicai.model.User;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
+import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
 
 import java.util.Map;
 
@@ -41,6 +42,10 @@ public class MainActivityTest extends ServerTestCase {
 	public void bottomBarAndChangeTabBroadcastSwitchTheHostedTab() throws Exception {
 		MainActivity main = start("1");
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof TabConsultListActivity);
+		// the daily update check ran (the Baidu stand-in knows no update) and its time is kept
+		shadowOf(Looper.getMainLooper()).idle();
+		long checked = new SharedPreferencesSettings(main).getPreferenceValue(SharedPreferencesSettings.KEY_APK_UPDATE_CHECK_TIME, 0L);
+		assertTrue(System.currentTimeMillis() - checked < 60000);
 
 		main.findViewById(R.id.textview_circle).performClick();
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof TabCircleListActivity);
@@ -64,7 +69,7 @@ public class MainActivityTest extends ServerTestCase {
 	}
 
 	@Test
-	public void paidOrderSavedLocallyIsUploadedWhenTheNetworkComesBack() throws Exception {
+	public void paidOrderAndRechargeSavedLocallyAreUploadedWhenTheNetworkComesBack() throws Exception {
 		MainActivity main = start("301");
 		// an online consultation paid from the wallet, whose pay-success call did not reach the server
 		String orderId = new JSONObject(WrapperInterFace.createOrder("301", "101", "1", "职业规划与跳槽", "", "99",
@@ -78,19 +83,27 @@ public class MainActivityTest extends ServerTestCase {
 		values.put("onlinePayMoney", "0");
 		values.put("remain_money", "99");
 		db.insert(DataType.ORDER, values);
+		// and a recharge of 50, paid, whose upload failed
+		ContentValues recharge = new ContentValues();
+		recharge.put("userId", "301");
+		recharge.put("money", "50");
+		db.insert(DataType.RECHARGE_FAIL, recharge);
 
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> {
-			Cursor c = db.queryAll(DataType.ORDER);
+			Cursor orders = db.queryAll(DataType.ORDER);
+			Cursor recharges = db.queryAll(DataType.RECHARGE_FAIL);
 			try {
-				return c.getCount() == 0;
+				return orders.getCount() == 0 && recharges.getCount() == 0;
 			} finally {
-				c.close();
+				orders.close();
+				recharges.close();
 			}
 		});
 		db.close();
 		Map<?, ?> status = (Map<?, ?>) ServerRows.find("orders", "order_id", orderId).get("status");
 		assertEquals("2", status.get("value"));
-		assertEquals("1", ServerRows.find("users", "id", "301").get("remain_money"));
+		assertEquals("51", ServerRows.find("users", "id", "301").get("remain_money"));
+		assertEquals("51", new SharedPreferencesSettings(main).getPreferenceValue(SharedPreferencesSettings.KEY_MY_WALLET_MONEY + "301", ""));
 	}
 }

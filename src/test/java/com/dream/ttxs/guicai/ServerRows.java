@@ -21,4 +21,13 @@ final class ServerRows {
 		return (Map<String, Object>) db.getClass().getMethod("find", String.class, String.class, Object.class)
 				.invoke(db, table, field, value);
 	}
+
+	/** Adds a row, given as JSON, to the server's table. */
+	static void insert(String table, String json) throws Exception {
+		Class<?> server = ClassLoader.getSystemClassLoader().loadClass("guicai.server.ApiServer");
+		Object db = server.getField("db").get(server.getMethod("ensureStarted", int.class).invoke(null, ServerTestCase.PORT));
+		Object row = ClassLoader.getSystemClassLoader().loadClass("com.alibaba.fastjson.JSON")
+				.getMethod("parseObject", String.class).invoke(null, json);
+		db.getClass().getMethod("insert", String.class, row.getClass()).invoke(db, table, row);
+	}
 }

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareActivityTest extends ServerTestCase {
 
 	@Test
-	public void sharingToAPlatformSaysItFailed() throws Exception {
+	public void sharingToEachPlatformOfThePanelSaysItFailed() throws Exception {
 		Consultant consultant = new Consultant();
 		consultant.setTrue_name("李明远");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
@@ -23,7 +23,11 @@ public class ShareActivityTest extends ServerTestCase {
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 		assertEquals("李明远", ((TextView) share.findViewById(R.id.textview_consult_name)).getText().toString());
 
-		share.findViewById(R.id.imageview_share_to_wechat).performClick();
-		waitFor(() -> "分享失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+		for (int id : new int[] { R.id.imageview_share_to_sina, R.id.imageview_share_to_wechat_circle,
+				R.id.imageview_share_to_wechat, R.id.imageview_share_to_qzone }) {
+			ShadowToast.reset();
+			share.findViewById(id).performClick();
+			waitFor(() -> "分享失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 }

@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
+import com.dream.ttxs.guicai.database.DatabaseHelper;
 import com.dream.ttxs.guicai.database.DatabaseUtils;
 import com.dream.ttxs.guicai.utils.DownloadThread;
 import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
+
+import com.easemob.chat.EMChatManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -43,7 +49,9 @@ public class SplashActivityTest extends ServerTestCase {
 	}
 
 	@Test
-	public void savedAccountLogsInAgainAndOpensMain() throws Exception {
+	public void savedAccountLogsInAgainOpensMainAndLogsIntoTheChat() throws Exception {
+		EMChatManager.getInstance().logout(null);
+		waitFor(() -> EMChatManager.getInstance().getCurrentUser() == null);
 		SharedPreferencesSettings settings = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
 		settings.setPreferenceValue(SharedPreferencesSettings.KEY_ACCOUNT, "13800000001");
 		settings.setPreferenceValue(SharedPreferencesSettings.KEY_PASSWORD, "123456");
@@ -55,6 +63,17 @@ public class SplashActivityTest extends ServerTestCase {
 		assertEquals("1", MyApplication.user.getId());
 		assertEquals(JPushInterface.getRegistrationID(splash),
 				ServerRows.find("registrations", "user_id", "1").get("registration_id"));
+		// the chat login that follows: the user's chat account, conversations loaded, contacts saved
+		waitFor(() -> "user1".equals(EMChatManager.getInstance().getCurrentUser()));
+		final SQLiteDatabase db = new DatabaseHelper(splash).getReadableDatabase();
+		waitFor(() -> {
+			try (Cursor c = db.rawQuery("select username from contacts where username = ?", new String[] { "item_groups" })) {
+				return c.getCount() == 1;
+			} catch (SQLiteException e) {
+				return false;
+			}
+		});
+		db.close();
 	}
 
 	/** Runs the main looper until the activity has started another one, and returns its intent. */

@@ -1,12 +1,15 @@
 package com.easemob.chatuidemo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dream.ttxs.guicai.R;
+import com.dream.ttxs.guicai.model.OrderConsult;
 import com.easemob.chatuidemo.ChatTestCase;
 
 import org.junit.Test;
@@ -15,8 +18,8 @@ import org.robolectric.Robolectric;
 public class ChatAllHistoryActivityTest extends ChatTestCase {
 
 	@Test
-	public void listsEachConversationWithItsLastMessageUnreadCountAndThePeerOfTheOrder() throws Exception {
-		addOrder("2", "104", "");
+	public void listsEachConversationWithItsLastMessageUnreadCountAndThePeerOfTheOrderAndOpensIt() throws Exception {
+		String orderId = addOrder("2", "104", "");
 		login("consult104");
 		send("user2", "明天下午方便吗");
 		login("user2");
@@ -28,15 +31,33 @@ public class ChatAllHistoryActivityTest extends ChatTestCase {
 		View row = row(list, "阿杰");
 		assertEquals("明天下午方便吗", ((TextView) row.findViewById(R.id.textview_message)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.textview_unread)).getText().toString());
+
+		// opening it starts the chat with the consultant, on the order behind the conversation
+		int position = position(list, "阿杰");
+		list.performItemClick(row, position, position);
+		Intent chat = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("consult104", chat.getStringExtra(ChatActivity.INTENT_KEY_USER_ID));
+		assertEquals(orderId, ((OrderConsult) chat.getSerializableExtra(ChatActivity.INTENT_KEY_ORDER_CONSULT)).getOrder_id());
+		ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+		assertEquals("阿杰", ((TextView) opened.findViewById(R.id.textview_title)).getText().toString());
+		ListView messages = (ListView) opened.findViewById(R.id.listview_message);
+		View last = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+		assertEquals("明天下午方便吗", ((TextView) last.findViewById(R.id.textview_content)).getText().toString());
 	}
 
 	private static View row(ListView list, String name) {
+		int i = position(list, name);
+		return i < 0 ? null : list.getAdapter().getView(i, null, list);
+	}
+
+	private static int position(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (name.equals(((TextView) row.findViewById(R.id.textview_name)).getText().toString())) {
-				return row;
+				return i;
 			}
 		}
-		return null;
+		return -1;
 	}
 }

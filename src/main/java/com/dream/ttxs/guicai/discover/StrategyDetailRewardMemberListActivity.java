@@ -307,12 +307,12 @@ public class StrategyDetailRewardMemberListActivity extends BaseActivity impleme
                                 consultant = JSON.parseObject(consultInfo, Consultant.class);
                             }
 
-                            String theme = jsonObject.optString("my_theme");
+                            String theme = jsonObject.optString("member");
                             if (!TextUtils.isEmpty(theme) && !"null".equalsIgnoreCase(theme)) {
-                                List<ThemeModel> mListTmp = JSON.parseArray(theme, ThemeModel.class);
+                                List<CircleMemberModel> mListTmp = JSON.parseArray(theme, CircleMemberModel.class);
                                 if (mListTmp != null && mListTmp.size() > 0) {
-                                    // Parsed themes are appended and existing entries are kept.
-                                    mListTheme.addAll(mListTmp);
+                                    // Parsed members are appended and existing entries are kept.
+                                    mListMember.addAll(mListTmp);
                                 }
                             }
 

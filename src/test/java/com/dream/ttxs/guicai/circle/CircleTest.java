@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -18,9 +20,11 @@ import com.dream.ttxs.guicai.LoginActivity;
 import com.dream.ttxs.guicai.MyApplication;
 import com.dream.ttxs.guicai.R;
 import com.dream.ttxs.guicai.ServerTestCase;
+import com.dream.ttxs.guicai.consult.ChooseCityActivity;
 import com.dream.ttxs.guicai.discover.FileDetailActivity;
 import com.dream.ttxs.guicai.me.TabMeActivity;
 import com.dream.ttxs.guicai.model.CircleMemberModel;
+import com.dream.ttxs.guicai.model.CityModel;
 import com.dream.ttxs.guicai.model.Dynamic;
 import com.dream.ttxs.guicai.model.ThemeModel;
 import com.dream.ttxs.guicai.model.User;
@@ -193,6 +197,14 @@ public class CircleTest extends ServerTestCase {
 		JSONObject first = JSON.parseObject(WrapperInterFace.getCircleDynamicCommentList("3", 1)).getJSONArray("comment").getJSONObject(0);
 		assertEquals("补充一下", first.getString("content"));
 		assertEquals("小贵", first.getString("to_comment_user_nick_name"));
+
+		// the name replied to opens that member's page
+		TextView replyText = (TextView) activity.listViewComment.getAdapter().getView(0, null, activity.listViewComment)
+				.findViewById(R.id.textview_item_comment);
+		((Spanned) replyText.getText()).getSpans(0, replyText.length(), ClickableSpan.class)[0].onClick(replyText);
+		CircleMemberModel to = (CircleMemberModel) next(activity).getSerializableExtra(CircleMemberHomeActivity.INTENT_KEY_CIRCLE_MEMBER);
+		assertEquals("1", to.getUser_id());
+		assertEquals("小贵", to.getNick_name());
 	}
 
 	@Test
@@ -211,12 +223,22 @@ public class CircleTest extends ServerTestCase {
 		photos.add(new PhotoModel(photo.getAbsolutePath()));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
 
+		activity.tvLocation.performClick();
+		Intent city = next(activity);
+		assertEquals(ChooseCityActivity.class.getName(), city.getComponent().getClassName());
+		CityModel beijing = new CityModel();
+		beijing.setId("52");
+		beijing.setName("北京");
+		shadowOf(activity).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("city", beijing));
+		assertEquals("北京", activity.tvLocation.getText().toString());
+
 		activity.etContent.setText("今天去见了第一位投资人");
 		activity.tvNext.performClick();
 		waitFor(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		JSONObject status = JSON.parseObject(WrapperInterFace.getCircleDynamicList("1003", 1)).getJSONArray("status").getJSONObject(0);
 		assertEquals("今天去见了第一位投资人", status.getString("content"));
+		assertEquals("北京", status.getString("city_name"));
 		try (InputStream in = new URL(status.getJSONArray("img_arr").getString(0)).openStream()) {
 			assertEquals(7, in.readAllBytes().length);
 		}

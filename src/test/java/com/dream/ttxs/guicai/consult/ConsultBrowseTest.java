@@ -165,6 +165,21 @@ public class ConsultBrowseTest extends ServerTestCase {
 	}
 
 	@Test
+	public void evaluationListPages() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			ConsultRows.insert("evaluations", "{\"id\":\"e103-" + i + "\",\"consult_id\":\"103\",\"user_nick_name\":\"学员" + i
+					+ "\",\"score\":\"4\",\"comment\":\"第" + i + "条评价\",\"create_time\":\"" + (1442900000 + i) + "\"}");
+		}
+		ConsultEvaluationListActivity eva = Robolectric.buildActivity(ConsultEvaluationListActivity.class,
+				intent(ConsultEvaluationListActivity.class, ConsultRows.consultant("103", "Grace"))).setup().get();
+		ListView list = eva.pullToRefreshListView.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10);
+		pullUp(eva.pullToRefreshListView);
+		waitFor(() -> rows(list).getCount() == 12);
+		assertEquals("第1条评价", texts(list, R.id.textview_item_content).get(11));
+	}
+
+	@Test
 	public void rewardListPages() throws Exception {
 		// 12 rewards to consultant 104, paid through Alipay (not from a wallet)
 		ConsultRows.signIn("812", "0");

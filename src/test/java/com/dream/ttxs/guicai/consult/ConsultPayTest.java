@@ -16,7 +16,9 @@ import com.dream.ttxs.guicai.R;
 import com.dream.ttxs.guicai.ServerTestCase;
 import com.dream.ttxs.guicai.database.DataType;
 import com.dream.ttxs.guicai.database.DatabaseHelper;
+import com.dream.ttxs.guicai.model.OrderConsult;
 import com.dream.ttxs.guicai.model.ThemeModel;
+import com.easemob.chatuidemo.activity.ChatActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -111,6 +113,38 @@ public class ConsultPayTest extends ServerTestCase {
 		assertEquals(0, localOrders());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> ConsultDatePayActivity.ACTION_PAY_ORDER_SUCCESS.equals(i.getAction())));
+	}
+
+	@Test
+	public void paidOnlineConsultationOpensTheChatWithTheConsultant() throws Exception {
+		ConsultRows.signIn("827", "100");
+		ConsultGoodAtActivity page = Robolectric.buildActivity(ConsultGoodAtActivity.class,
+				intent(ConsultGoodAtActivity.class, ConsultRows.consultant("101", "李明远"))).setup().get();
+		waitFor(() -> page.lvTheme.getAdapter() != null && page.lvTheme.getAdapter().getCount() == 2);
+		page.tvOnlineAppointment.performClick();
+		Intent choose = shadowOf(page).getNextStartedActivity();
+		ConsultThemeChooseActivity chooser = Robolectric.buildActivity(ConsultThemeChooseActivity.class, choose).setup().get();
+		assertEquals("59元/次", texts(chooser.listView, R.id.textview_item_price).get(1));
+		chooser.listView.getAdapter().getView(1, null, chooser.listView).performClick();
+		chooser.tvSubmit.performClick();
+
+		Intent payIntent = shadowOf(chooser).getNextStartedActivity();
+		ConsultDatePayActivity pay = Robolectric.buildActivity(ConsultDatePayActivity.class, payIntent).setup().get();
+		pay.findViewById(R.id.textview_submit).performClick();
+		waitFor(pay::isFinishing);
+		shadowOf(chooser).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertTrue(chooser.isFinishing());
+		shadowOf(page).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+		// the order is read back (api_order/get_order_info) and the chat opens with its consultant
+		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent chat = shadowOf(page).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("consult101", chat.getStringExtra(ChatActivity.INTENT_KEY_USER_ID));
+		OrderConsult order = (OrderConsult) chat.getSerializableExtra(ChatActivity.INTENT_KEY_ORDER_CONSULT);
+		assertEquals(orders("827").get(0).get("order_id"), order.getOrder_id());
+		assertEquals("2", status(orders("827").get(0)));
+		assertEquals("41", ConsultRows.balance("827"));
 	}
 
 	@Test

@@ -52,6 +52,14 @@ final class ConsultRows {
 		MyApplication.user = user;
 	}
 
+	/** Adds a row, given as JSON text, to a table of the server. */
+	static void insert(String table, String json) throws Exception {
+		Object row = ClassLoader.getSystemClassLoader().loadClass("com.alibaba.fastjson.JSON")
+				.getMethod("parseObject", String.class).invoke(null, json);
+		Object db = db();
+		db.getClass().getMethod("insert", String.class, row.getClass()).invoke(db, table, row);
+	}
+
 	static String balance(String userId) throws Exception {
 		return (String) where("users", "id", userId).get(0).get("remain_money");
 	}

@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,8 +30,10 @@ import com.dream.ttxs.guicai.model.ShareModel;
 import com.dream.ttxs.guicai.model.ThemeModel;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.Utils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -133,12 +136,21 @@ public class DiscoverTest extends ServerTestCase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void rewardMemberListShowsTheCircleMembers() throws Exception {
 		login("1", "小贵");
 		ThemeModel theme = new ThemeModel();
 		theme.setId("1001");
 		StrategyDetailRewardMemberListActivity activity = start(StrategyDetailRewardMemberListActivity.class,
 				StrategyDetailRewardMemberListActivity.INTENT_KEY_CIRCLE, theme);
-		waitFor(() -> count(activity.mPullToRefreshGridViewMembers.getRefreshableView()) >= 2);
+		GridView grid = activity.mPullToRefreshGridViewMembers.getRefreshableView();
+		waitFor(() -> count(grid) == 2);
+		// pulling down loads the members again
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(activity.mPullToRefreshGridViewMembers))
+				.onPullDownToRefresh(activity.mPullToRefreshGridViewMembers);
+		assertEquals(-1, count(grid));
+		waitFor(() -> count(grid) == 2);
 	}
 }

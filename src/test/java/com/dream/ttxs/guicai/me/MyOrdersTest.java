@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.dream.ttxs.guicai.R;
 import com.dream.ttxs.guicai.ServerTestCase;
 import com.dream.ttxs.guicai.consult.ConsultDatePayActivity;
+import com.dream.ttxs.guicai.model.OrderConsult;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -24,6 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The seeded orders of me.json: user 202 with consultant 104 (904 unpaid, 901 paid, 902 waiting for 202, 903 done). */
 public class MyOrdersTest extends ServerTestCase {
@@ -37,6 +41,14 @@ public class MyOrdersTest extends ServerTestCase {
 
 	private static View row(AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0), null, list);
+	}
+
+	/** Taps the row of the online order 903 (the oldest) and answers the peer of the chat that it opens. */
+	private static String chatPeerOf903(Activity activity, ListView list) {
+		row(list, 3).performClick();
+		Intent chat = shadowOf(activity).getNextStartedActivity();
+		assertEquals("903", ((OrderConsult) chat.getSerializableExtra(ChatActivity.INTENT_KEY_ORDER_CONSULT)).getOrder_id());
+		return chat.getStringExtra(ChatActivity.INTENT_KEY_USER_ID);
 	}
 
 	private static void confirmDialog() throws Exception {
@@ -55,6 +67,7 @@ public class MyOrdersTest extends ServerTestCase {
 		row(list, 0).performClick();
 		waitFor(() -> shadowOf(dates).peekNextStartedActivity() != null);
 		assertEquals("904", shadowOf(dates).getNextStartedActivity().getStringExtra(ConsultDatePayActivity.INTENT_KEY_ORDER_ID));
+		assertEquals("consult104", chatPeerOf903(dates, list));
 
 		row(list, 2).performClick();
 		OfflineOrderDetailActivity detail = Robolectric
@@ -69,6 +82,9 @@ public class MyOrdersTest extends ServerTestCase {
 		EvaluationConsultActivity evaluation = Robolectric.buildActivity(EvaluationConsultActivity.class, evaluate).setup().get();
 		AdapterView<?> labels = evaluation.findViewById(R.id.gridview);
 		waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 6);
+		evaluation.findViewById(R.id.textview_submit).performClick();
+		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
+		evaluation.findViewById(R.id.imageview_rating_4).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		row(labels, 0).performClick();
 		assertEquals("专业", ((TextView) evaluation.findViewById(R.id.textview_label_1)).getText().toString());
 		((EditText) evaluation.findViewById(R.id.edittext_content)).setText("聊得很透彻");
@@ -77,6 +93,7 @@ public class MyOrdersTest extends ServerTestCase {
 
 		Map<String, Object> row = MeRows.find("evaluations", "order_id", "902");
 		assertEquals("聊得很透彻", row.get("comment"));
+		assertEquals("4", row.get("score"));
 		assertEquals("专业", ((Map<?, ?>) ((List<?>) row.get("tag")).get(0)).get("tag_name"));
 		assertEquals(row.get("id"), MeRows.find("orders", "order_id", "902").get("evaluate_id"));
 	}
@@ -87,6 +104,7 @@ public class MyOrdersTest extends ServerTestCase {
 		MyOrderListActivity orders = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
 		ListView list = list(orders, 4);
 		assertEquals("等待顾问确认", ((TextView) row(list, 0).findViewById(R.id.textview_item_state)).getText().toString());
+		assertEquals("user202", chatPeerOf903(orders, list));
 
 		row(list, 0).performClick();
 		OfflineOrderDetailActivity detail = Robolectric
