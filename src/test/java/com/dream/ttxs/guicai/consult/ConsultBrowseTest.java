@@ -23,6 +23,7 @@ import com.dream.ttxs.guicai.ServerTestCase;
 import com.dream.ttxs.guicai.model.CityModel;
 import com.dream.ttxs.guicai.model.Consultant;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
+import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.lang.reflect.Field;
@@ -94,6 +95,20 @@ public class ConsultBrowseTest extends ServerTestCase {
 		assertEquals("北京", tab.tvBack.getText().toString());
 		waitFor(() -> texts(tab.mPullRefreshListViewTeacher, R.id.textview_item_name).contains("王佳琪"));
 		assertFalse(texts(tab.mPullRefreshListViewTeacher, R.id.textview_item_name).contains("李明远"));
+	}
+
+	@Test
+	public void consultantListPages() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			ConsultRows.insert("consultants", "{\"id\":\"99" + i + "\",\"true_name\":\"顾问" + i + "\",\"city_id\":\"990\"}");
+		}
+		SharedPreferencesSettings settings = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
+		settings.setPreferenceValue(SharedPreferencesSettings.KEY_CITY_NAME, "九江");
+		settings.setPreferenceValue(SharedPreferencesSettings.KEY_CITY_RIGION_ID, "990");
+		TabConsultListActivity tab = Robolectric.buildActivity(TabConsultListActivity.class).setup().get();
+		waitFor(() -> tab.mPullRefreshListViewTeacher.getAdapter() != null && rows(tab.mPullRefreshListViewTeacher).getCount() == 10);
+		pullUp(tab.mPullRefreshScrollView);
+		waitFor(() -> rows(tab.mPullRefreshListViewTeacher).getCount() == 11);
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dream.ttxs.guicai.BaseChoosePictureActivity;
 import com.dream.ttxs.guicai.CopyDatabaseThread;
@@ -96,6 +98,22 @@ public class ApplyConsultTest extends ServerTestCase {
 		assertEquals("合同纠纷", ((Map<?, ?>) ((Map<?, ?>) application.get("theme")).get("1")).get("name"));
 		assertEquals("专注民商事诉讼", application.get("introduce"));
 		assertTrue(WrapperInterFace.seeApplyStatus("203").contains("审核中"));
+	}
+
+	@Test
+	public void anEmptyIntroductionIsRefusedAndTheSampleShowsOne() throws Exception {
+		MeRows.signIn("203");
+		ApplyConsultSubIntroductionActivity intro = Robolectric.buildActivity(ApplyConsultSubIntroductionActivity.class).setup().get();
+		intro.findViewById(R.id.textview_next).performClick();
+		assertEquals("请输入个人介绍", ShadowToast.getTextOfLatestToast());
+		intro.findViewById(R.id.textview_sample).performClick();
+		ApplyConsultSampleActivity sample = Robolectric.buildActivity(ApplyConsultSampleActivity.class,
+				shadowOf(intro).getNextStartedActivity()).setup().get();
+		assertEquals(View.GONE, sample.findViewById(R.id.textview_title).getVisibility());
+		assertEquals(sample.getString(R.string.apply_consult_sample_base_info),
+				((TextView) sample.findViewById(R.id.textview_detail)).getText().toString());
+		sample.findViewById(R.id.imageview_close).performClick();
+		assertTrue(sample.isFinishing());
 	}
 
 	@Test

@@ -2,23 +2,23 @@ package com.dream.ttxs.guicai.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dream.ttxs.guicai.BaseChoosePictureActivity;
+import com.dream.ttxs.guicai.ChangeIconActivity;
 import com.dream.ttxs.guicai.R;
 import com.dream.ttxs.guicai.ServerTestCase;
 import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,19 +51,24 @@ public class PersonInfoActivityTest extends ServerTestCase {
 		waitFor(sex::isFinishing);
 		assertEquals("1", MeRows.find("users", "id", "204").get("sex"));
 
-		// the cropped picture (BaseChoosePictureActivity's temp file) goes up as the new avatar
+		// the avatar: ChangeIconActivity's gallery choice, the picked picture, its crop, then the upload
+		info.findViewById(R.id.imageview_avatar).performClick();
+		Intent change = shadowOf(info).getNextStartedActivity();
+		ChangeIconActivity icon = start(ChangeIconActivity.class, change);
+		icon.findViewById(R.id.change_icon_native).performClick();
+		shadowOf(info).receiveResult(change, shadowOf(icon).getResultCode(), shadowOf(icon).getResultIntent());
+		Intent pick = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File picture = File.createTempFile("avatar", ".jpg");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			out.write(new byte[] { 1, 2, 3, 4 });
 		}
-		Field temp = BaseChoosePictureActivity.class.getDeclaredField("mTempFile");
-		temp.setAccessible(true);
-		temp.set(info, picture);
-		Method result = PersonInfoActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		result.setAccessible(true);
-		result.invoke(info, 3022, Activity.RESULT_OK, new Intent());
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
 		waitFor(() -> "头像设置成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(((String) MeRows.find("users", "id", "204").get("face")).contains("/files/"));
+		try (InputStream in = new URL((String) MeRows.find("users", "id", "204").get("face")).openStream()) {
+			assertEquals(4, in.readAllBytes().length);
+		}
 	}
 
 	@Test
