@@ -99,7 +99,6 @@ public class ApiCircle {
 			JSONObject o = ApiServer.ok();
 			o.put("member", Db.page(members(db, circleId), page(r), PAGE_SIZE));
 			o.put("consult_info", db.find("consultants", "id", consultId));
-			o.put("my_theme", db.where("themes", "consult_id", consultId));
 			return o;
 		});
 
