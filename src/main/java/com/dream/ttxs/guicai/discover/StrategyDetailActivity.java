@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.dream.ttxs.guicai.consult.RewardPayActivity;
 import com.dream.ttxs.guicai.model.CircleMemberModel;
 import com.dream.ttxs.guicai.model.Consultant;
 import com.dream.ttxs.guicai.model.ShareModel;
+import com.dream.ttxs.guicai.model.ThemeModel;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.ImageLoadListenerUtils;
 import com.dream.ttxs.guicai.utils.ImageLoadOptions;
@@ -182,6 +184,17 @@ public class StrategyDetailActivity extends BaseActivity implements
 		tvTitle.setText("攻略");
 		tvBack.setOnClickListener(this);
 		tvReward.setOnClickListener(this);
+		// A rewarder opens the whole list, that of the circle the strategy is shared in.
+		gridViewReward.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ThemeModel themeModel = new ThemeModel();
+				themeModel.setId(shareModel.getCircle_id());
+				Intent intent = new Intent(StrategyDetailActivity.this, StrategyDetailRewardMemberListActivity.class);
+				intent.putExtra(StrategyDetailRewardMemberListActivity.INTENT_KEY_CIRCLE, themeModel);
+				startActivity(intent);
+			}
+		});
 	}
 	
 	@Override

@@ -192,6 +192,7 @@ public class StrategyDetailRewardMemberListActivity extends BaseActivity impleme
         tvTitle.setText("打赏过的人");
 
         tvBack.setOnClickListener(this);
+        findViewById(R.id.textview_next).setOnClickListener(this);
 
         // OnRefreshListener2 gives separate callbacks for pulling down and pulling up.
         mPullToRefreshGridViewMembers.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -216,7 +217,7 @@ public class StrategyDetailRewardMemberListActivity extends BaseActivity impleme
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 //上拉加载
                 Utils.logDebug("*******pull down to refresh---add");
-                // A pull-up sends the current value of page.
+                // A pull-up asks for the page after the last one loaded.
                 new GetMemberListThread().start();
             }
         });
@@ -235,6 +236,9 @@ public class StrategyDetailRewardMemberListActivity extends BaseActivity impleme
             switch (v.getId()) {
                 case R.id.textview_back:
                     finish();
+                    break;
+                case R.id.textview_next:
+                    new JoinCircleThread().start();
                     break;
                 default:
                     break;
@@ -313,6 +317,7 @@ public class StrategyDetailRewardMemberListActivity extends BaseActivity impleme
                                 if (mListTmp != null && mListTmp.size() > 0) {
                                     // Parsed members are appended and existing entries are kept.
                                     mListMember.addAll(mListTmp);
+                                    page++;
                                 }
                             }
 
@@ -383,7 +388,7 @@ public class StrategyDetailRewardMemberListActivity extends BaseActivity impleme
                             String circle = jsonObject.optString("circle");
                             if (!TextUtils.isEmpty(circle) && !"null".equalsIgnoreCase(circle)) {
                                 CircleMemberModel circleMemberModel = JSON.parseObject(circle, CircleMemberModel.class);
-                                circleMemberModel.setFace(MyApplication.user.getPhone());
+                                circleMemberModel.setFace(MyApplication.user.getFace());
                                 mListMember.add(circleMemberModel);
 
                                 // memberTotal must hold an integer string. A non-numeric value
@@ -470,6 +475,7 @@ public class StrategyDetailRewardMemberListActivity extends BaseActivity impleme
                                     // New members are appended to whatever mListMember already
                                     // holds.
                                     mListMember.addAll(mListTmp);
+                                    page++;
                                 }
                             }
 

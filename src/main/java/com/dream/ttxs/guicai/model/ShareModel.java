@@ -9,6 +9,7 @@ public class ShareModel implements Serializable {
 
     private String id;
     private String consult_id;
+    private String circle_id;
     private String title;
     private String content;
     private String url;
@@ -31,6 +32,14 @@ public class ShareModel implements Serializable {
 
     public void setConsult_id(String consult_id) {
         this.consult_id = consult_id;
+    }
+
+    public String getCircle_id() {
+        return circle_id;
+    }
+
+    public void setCircle_id(String circle_id) {
+        this.circle_id = circle_id;
     }
 
     public String getTitle() {

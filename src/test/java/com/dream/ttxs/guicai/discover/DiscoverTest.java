@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -39,8 +40,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -137,20 +140,39 @@ public class DiscoverTest extends ServerTestCase {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void rewardMemberListShowsTheCircleMembers() throws Exception {
+	public void rewarderOpensTheCircleMembersWhichPageAndJoin() throws Exception {
 		login("1", "小贵");
-		ThemeModel theme = new ThemeModel();
-		theme.setId("1001");
-		StrategyDetailRewardMemberListActivity activity = start(StrategyDetailRewardMemberListActivity.class,
-				StrategyDetailRewardMemberListActivity.INTENT_KEY_CIRCLE, theme);
+		assertEquals("success", JSON.parseObject(WrapperInterFace.reward("3", "1", "1", "", "", "4", "1")).getString("app_return_flag"));
+		ShareModel share = new ShareModel();
+		share.setId("4");
+		StrategyDetailActivity strategy = start(StrategyDetailActivity.class, StrategyDetailActivity.INTENT_KEY_SHARE_MODEL, share);
+		waitFor(() -> count(strategy.gridViewReward) > 0);
+		strategy.gridViewReward.performItemClick(null, 0, 0);
+		Intent intent = next(strategy);
+		assertEquals("1003", ((ThemeModel) intent.getSerializableExtra(StrategyDetailRewardMemberListActivity.INTENT_KEY_CIRCLE)).getId());
+		StrategyDetailRewardMemberListActivity activity = Robolectric.buildActivity(StrategyDetailRewardMemberListActivity.class, intent).setup().get();
 		GridView grid = activity.mPullToRefreshGridViewMembers.getRefreshableView();
 		waitFor(() -> count(grid) == 2);
-		// pulling down loads the members again
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(activity.mPullToRefreshGridViewMembers))
-				.onPullDownToRefresh(activity.mPullToRefreshGridViewMembers);
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<GridView> listener =
+				(PullToRefreshBase.OnRefreshListener2<GridView>) field.get(activity.mPullToRefreshGridViewMembers);
+		assertEquals(PullToRefreshBase.Mode.BOTH, activity.mPullToRefreshGridViewMembers.getMode());
+		// pulling up asks for the next page, which is empty, so nothing is repeated
+		Dialog loaded = ShadowDialog.getLatestDialog();
+		listener.onPullUpToRefresh(activity.mPullToRefreshGridViewMembers);
+		waitFor(() -> ShadowDialog.getLatestDialog() != loaded && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, count(grid));
+
+		activity.findViewById(R.id.textview_next).performClick();
+		waitFor(() -> count(grid) == 3);
+		View cell = grid.getAdapter().getView(2, null, grid);
+		assertEquals("小贵", ((TextView) cell.findViewById(R.id.textview_item_name)).getText().toString());
+		activity.findViewById(R.id.textview_next).performClick();
+		waitFor(() -> "您已经加入该圈子".equals(toast()));
+		// pulling down loads the members again, the joined one among them
+		listener.onPullDownToRefresh(activity.mPullToRefreshGridViewMembers);
 		assertEquals(-1, count(grid));
-		waitFor(() -> count(grid) == 2);
+		waitFor(() -> count(grid) == 3);
 	}
 }
