@@ -27,6 +27,18 @@ public class OperationGuideActivityTest extends ServerTestCase {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, pager.getChildAt(0).findViewById(R.id.textview_item_start).getVisibility());
 
+		pressStart(guide);
+
+		assertEquals(MainActivity.class.getName(),
+				SplashActivityTest.nextStarted(guide).getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+		assertFalse(new SharedPreferencesSettings(guide)
+				.getPreferenceValue(SharedPreferencesSettings.KEY_IS_FIRST_START, true));
+	}
+
+	/** Pages to the guide's last page and presses its start button. */
+	static void pressStart(OperationGuideActivity guide) throws Exception {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpage_guide);
 		pager.setCurrentItem(2, false);
 		waitFor(() -> true);
 		View start = null;
@@ -37,11 +49,5 @@ public class OperationGuideActivityTest extends ServerTestCase {
 			}
 		}
 		start.performClick();
-
-		assertEquals(MainActivity.class.getName(),
-				SplashActivityTest.nextStarted(guide).getComponent().getClassName());
-		assertTrue(guide.isFinishing());
-		assertFalse(new SharedPreferencesSettings(guide)
-				.getPreferenceValue(SharedPreferencesSettings.KEY_IS_FIRST_START, true));
 	}
 }

@@ -9,9 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.dream.ttxs.guicai.utils.DownloadThread;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +59,22 @@ public class StartAppTest extends ServerTestCase {
 		}
 		assertEquals(SplashActivity.class.getSimpleName(), screens.get(0));
 		assertTrue("the splash leads on: " + screens, screens.size() > 1);
+	}
+
+	@Test
+	public void secondStartShowsTheCoverSavedByTheFirstAndReachesMain() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		DownloadThread.mListDownloadUrls.clear();
+		Activity splash = start(launch);
+		final File cover = new File(DownloadThread.IMAGES_SAVE_PATH + "start_ad_1.png");
+		waitFor(() -> cover.length() > 0);
+		OperationGuideActivityTest.pressStart((OperationGuideActivity) start(SplashActivityTest.nextStarted(splash)));
+
+		splash = start(launch);
+		Drawable shown = ((ImageView) splash.findViewById(R.id.imageview_cover)).getDrawable();
+		assertEquals(180, ((BitmapDrawable) shown).getBitmap().getWidth());
+		assertEquals(MainActivity.class.getName(), SplashActivityTest.nextStarted(splash).getComponent().getClassName());
 	}
 
 	private static Activity start(Intent intent) throws Exception {
