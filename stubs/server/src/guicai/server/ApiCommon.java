@@ -164,7 +164,7 @@ public class ApiCommon {
 		for (int i = 0; ids != null && i < ids.size(); i++) {
 			JSONObject consult = s.db.find("consultants", "id", ids.getString(i));
 			if (consult != null) {
-				consults.add(consult);
+				consults.add(ApiConsult.consultant(s.db, consult));
 			}
 		}
 		JSONObject answer = ApiServer.ok();

@@ -668,7 +668,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                 // it is.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    cityList.setSelection(position);
+                    cityList.setSelection(position + cityList.getHeaderViewsCount());
                 }
             }
 

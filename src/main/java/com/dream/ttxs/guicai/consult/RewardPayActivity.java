@@ -66,6 +66,7 @@ public class RewardPayActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		initViews();
+		new GetRemainMoneyThread().start();
 	}
 
 	private void initViews() {
@@ -116,6 +117,31 @@ public class RewardPayActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 钱包余额
+	 */
+	private class GetRemainMoneyThread extends Thread {
+		@Override
+		public void run() {
+			super.run();
+			try {
+				String result = WrapperInterFace.getAccountRemainMoney(MyApplication.user.getId());
+				if (!TextUtils.isEmpty(result)) {
+					JSONObject jsonObject = new JSONObject(result);
+					if ("success".equals(jsonObject.optString("app_return_flag"))
+							&& jsonObject.has("money")) {
+						Message msg = new Message();
+						msg.what = REFRESH_REMAIN_MONEY;
+						msg.obj = jsonObject.optString("money");
+						myHandler.sendMessage(msg);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -220,6 +246,8 @@ public class RewardPayActivity extends BaseActivity implements
 	private static final int SHOW_PROGRESS_DIALOG = 2;
 	/** 弹出Toast */
 	private static final int SHOW_TOAST_MESSAGE = 4;
+	/** 余额 */
+	private static final int REFRESH_REMAIN_MONEY = 5;
 	/** 打赏成功(关闭页面) */
 	private static final int REWARD_SUCCESS = 11;
 	/** 打赏未完成，可再次提交 */
@@ -257,6 +285,16 @@ public class RewardPayActivity extends BaseActivity implements
 			case SHOW_TOAST_MESSAGE:
 				try {
 					Utils.showToast(RewardPayActivity.this, msg.obj.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case REFRESH_REMAIN_MONEY:
+				try {
+					preferencesSettings.setPreferenceValue(
+							SharedPreferencesSettings.KEY_MY_WALLET_MONEY + MyApplication.user.getId(),
+							(String) msg.obj);
+					tvRemainMoney.setText(msg.obj + "元");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -69,6 +70,7 @@ public class ConsultBrowseTest extends ServerTestCase {
 
 	@Test
 	public void consultantsOfTheChosenCityAndTheAdBanner() throws Exception {
+		ConsultRows.insert("think_sees", "{\"user_id\":\"813\",\"consult_id\":\"102\"}");
 		TabConsultListActivity tab = Robolectric.buildActivity(TabConsultListActivity.class).setup().get();
 		assertEquals("南昌", tab.tvBack.getText().toString());
 		waitFor(() -> texts(tab.mPullRefreshListViewTeacher, R.id.textview_item_name).contains("李明远"));
@@ -83,6 +85,10 @@ public class ConsultBrowseTest extends ServerTestCase {
 				shadowOf(tab).getNextStartedActivity()).setup().get();
 		assertEquals("求职季顾问推荐", ((TextView) topic.findViewById(R.id.textview_title)).getText().toString());
 		waitFor(() -> texts(topic.mPullRefreshListView, R.id.textview_item_name).contains("周晓岚"));
+		int row = texts(topic.mPullRefreshListView, R.id.textview_item_name).indexOf("周晓岚");
+		assertEquals("创业融资入门", texts(topic.mPullRefreshListView, R.id.textview_item_title).get(row));
+		assertEquals("想见" + ConsultRows.where("think_sees", "consult_id", "102").size(),
+				texts(topic.mPullRefreshListView, R.id.textview_item_date_num).get(row));
 
 		// another city, as ChooseCityActivity answers it
 		tab.tvBack.performClick();
@@ -118,6 +124,12 @@ public class ConsultBrowseTest extends ServerTestCase {
 		ListView list = (ListView) choose.findViewById(R.id.cityList);
 		waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 10);
 		View header = list.getAdapter().getView(0, null, list);
+
+		// touching N on the letter bar brings the first N city to the top of the list
+		View letters = choose.findViewById(R.id.right_letter);
+		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, letters.getHeight() * 13.5f / 27, 0));
+		waitFor(() -> true);
+		assertEquals("N", ((CityModel) list.getItemAtPosition(list.getFirstVisiblePosition())).getSortLetters());
 
 		// the location stand-in has no fix: no located city to choose
 		TextView now = (TextView) header.findViewById(R.id.tvNowPosition);

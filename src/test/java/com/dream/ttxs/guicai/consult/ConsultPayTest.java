@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dream.ttxs.guicai.R;
@@ -208,6 +209,8 @@ public class ConsultPayTest extends ServerTestCase {
 
 		RewardPayActivity pay = Robolectric.buildActivity(RewardPayActivity.class,
 				shadowOf(choose).getNextStartedActivity()).setup().get();
+		TextView balance = pay.findViewById(R.id.textview_remain_money);
+		waitFor(() -> "20元".equals(balance.getText().toString()));
 		pay.findViewById(R.id.textview_submit).performClick();
 		waitFor(pay::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
