@@ -1,14 +1,19 @@
 package com.easemob.chatuidemo;
 
 import android.app.Activity;
+import android.content.Context;
 
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 本应用的环信帮助类，记录当前在前台的界面
+ * 本应用的环信帮助类，记录当前在前台监听消息的界面，没有这样的界面时由它通知新消息
  */
 public class DemoHXSDKHelper extends HXSDKHelper {
 
@@ -16,6 +21,26 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 	 * 在前台的界面
 	 */
 	private final List<Activity> activityList = new ArrayList<Activity>();
+
+	/**
+	 * 新消息：没有界面在前台监听时发通知
+	 */
+	private final EMEventListener eventListener = new EMEventListener() {
+		@Override
+		public void onEvent(EMNotifierEvent event) {
+			if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage && !hasForegroundActivities()) {
+				getNotifier().onNewMsg((EMMessage) event.getData());
+			}
+		}
+	};
+
+	@Override
+	public synchronized boolean onInit(Context context) {
+		boolean inited = super.onInit(context);
+		EMChatManager.getInstance().registerEventListener(eventListener,
+				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+		return inited;
+	}
 
 	public void pushActivity(Activity activity) {
 		synchronized (activityList) {

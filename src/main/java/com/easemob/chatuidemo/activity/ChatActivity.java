@@ -30,10 +30,14 @@ import com.dream.ttxs.guicai.model.OrderConsult;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.Utils;
 import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chatuidemo.DemoHXSDKHelper;
 
 import org.json.JSONObject;
 
@@ -43,7 +47,7 @@ import java.util.List;
 /**
  * 聊天页：和顾问或用户的单聊，有订单时记录咨询开始时间，并由OrderEffectiveCheckService检查订单是否已结束
  */
-public class ChatActivity extends BaseActivity implements View.OnClickListener {
+public class ChatActivity extends BaseActivity implements View.OnClickListener, EMEventListener {
 
 	public static final String INTENT_KEY_CHAT_TYPE = "chatType";
 	public static final String INTENT_KEY_USER_ID = "userId";
@@ -149,6 +153,44 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			startService(intentCheckService);
 			bindService(intentCheckService, serviceConnection, BIND_AUTO_CREATE);
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 在前台时监听新消息
+		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).pushActivity(this);
+		EMChatManager.getInstance().registerEventListener(this,
+				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+	}
+
+	@Override
+	protected void onStop() {
+		EMChatManager.getInstance().unregisterEventListener(this);
+		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).popActivity(this);
+		super.onStop();
+	}
+
+	/**
+	 * 新消息：本会话的刷新并标为已读，其他会话的发通知
+	 */
+	@Override
+	public void onEvent(EMNotifierEvent event) {
+		if (event.getEvent() != EMNotifierEvent.Event.EventNewMessage) {
+			return;
+		}
+		final EMMessage message = (EMMessage) event.getData();
+		if (!toChatUsername.equals(message.getFrom())) {
+			HXSDKHelper.getInstance().getNotifier().onNewMsg(message);
+			return;
+		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				conversation.resetUnreadMsgCount();
+				refreshMessages();
+			}
+		});
 	}
 
 	@Override

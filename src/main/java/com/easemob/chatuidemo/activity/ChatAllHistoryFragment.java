@@ -21,10 +21,14 @@ import com.dream.ttxs.guicai.model.OrderConsult;
 import com.dream.ttxs.guicai.model.User;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.Utils;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chatuidemo.DemoHXSDKHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +43,7 @@ import java.util.Map;
 /**
  * 会话列表：每个会话的对方、最后一条消息和未读数，对方的昵称和订单从服务器获取(api_huanxin/session)
  */
-public class ChatAllHistoryFragment extends Fragment {
+public class ChatAllHistoryFragment extends Fragment implements EMEventListener {
 
 	private static final int REFRESH_VIEW = 1;
 	private static final int SHOW_TOAST_MESSAGE = 4;
@@ -115,6 +119,36 @@ public class ChatAllHistoryFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		refresh();
+		// 在前台时监听新消息
+		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).pushActivity(getActivity());
+		EMChatManager.getInstance().registerEventListener(this,
+				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+	}
+
+	@Override
+	public void onStop() {
+		EMChatManager.getInstance().unregisterEventListener(this);
+		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).popActivity(getActivity());
+		super.onStop();
+	}
+
+	/**
+	 * 新消息：发通知并刷新列表
+	 */
+	@Override
+	public void onEvent(EMNotifierEvent event) {
+		if (event.getEvent() != EMNotifierEvent.Event.EventNewMessage) {
+			return;
+		}
+		HXSDKHelper.getInstance().getNotifier().onNewMsg((EMMessage) event.getData());
+		myHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (getActivity() != null) {
+					refresh();
+				}
+			}
+		});
 	}
 
 	/**

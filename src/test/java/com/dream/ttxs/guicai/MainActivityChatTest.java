@@ -43,6 +43,18 @@ public class MainActivityChatTest extends ChatTestCase {
 	}
 
 	@Test
+	public void aNewChatMessageWithNoScreenInFrontRaisesTheNotice() throws Exception {
+		login("consult102");
+		send("user7", "到了告诉我");
+		login("user7");
+		NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notices).size() == 1);
+		assertEquals("consult102: 到了告诉我",
+				shadowOf(notices).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
 	public void theAccountLoggedInElsewhereLogsOutAndClosesMainAfterTheConflictDialog() throws Exception {
 		login("user1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

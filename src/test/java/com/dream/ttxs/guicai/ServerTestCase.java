@@ -6,13 +6,17 @@ import android.os.Looper;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.easemob.chat.EMChatManager;
 
 /**
  * Base of the tests that run the app's own code against the API replacement (stubs/server): starts
@@ -42,6 +46,15 @@ public abstract class ServerTestCase {
 		Class<?> featureFlags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
 		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(featureFlags.getClassLoader(),
 				new Class<?>[] { featureFlags }, (proxy, method, args) -> Boolean.FALSE));
+	}
+
+	/**
+	 * The chat stand-in outlives each test's application: its event listeners (the chat helper's
+	 * and the screens') go with the test that registered them.
+	 */
+	@After
+	public void dropChatListeners() {
+		((Map<?, ?>) ReflectionHelpers.getField(EMChatManager.getInstance(), "eventListeners")).clear();
 	}
 
 	/**

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dream.ttxs.guicai.OrderEffectiveCheckService;
 import com.dream.ttxs.guicai.R;
@@ -39,6 +41,21 @@ public class ChatActivityTest extends ChatTestCase {
 		assertEquals(messages.size(), ((ListView) activity.findViewById(R.id.listview_message)).getAdapter().getCount());
 		assertEquals("", ((EditText) activity.findViewById(R.id.edittext_content)).getText().toString());
 		waitFor(() -> !"".equals(orderField(orderId, "consult_start_time")));
+	}
+
+	@Test
+	public void aMessageOfThePeerArrivingWhileTheChatIsOpenIsShownAndRead() throws Exception {
+		login("user5");
+		ChatActivity activity = start("consult101", null);
+		login("consult101");
+		send("user5", "我看了你的简历");
+		login("user5");
+
+		ListView list = (ListView) activity.findViewById(R.id.listview_message);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("我看了你的简历", ((TextView) row.findViewById(R.id.textview_content)).getText().toString());
+		assertEquals(0, EMChatManager.getInstance().getConversation("consult101").getUnreadMsgCount());
 	}
 
 	@Test

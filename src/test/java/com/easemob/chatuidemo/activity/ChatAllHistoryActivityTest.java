@@ -3,6 +3,8 @@ package com.easemob.chatuidemo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -44,6 +46,22 @@ public class ChatAllHistoryActivityTest extends ChatTestCase {
 		ListView messages = (ListView) opened.findViewById(R.id.listview_message);
 		View last = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
 		assertEquals("明天下午方便吗", ((TextView) last.findViewById(R.id.textview_content)).getText().toString());
+	}
+
+	@Test
+	public void aMessageArrivingWhileTheListIsOpenIsListedAndNoticed() throws Exception {
+		login("user6");
+		ChatAllHistoryActivity activity = Robolectric.buildActivity(ChatAllHistoryActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.listview_conversation);
+		assertEquals(0, list.getAdapter().getCount());
+		login("consult103");
+		send("user6", "周末有空吗");
+		login("user6");
+
+		waitFor(() -> row(list, "consult103") != null);
+		assertEquals("1", ((TextView) row(list, "consult103").findViewById(R.id.textview_unread)).getText().toString());
+		NotificationManager notices = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notices).size());
 	}
 
 	private static View row(ListView list, String name) {
