@@ -42,6 +42,23 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 		return inited;
 	}
 
+	/**
+	 * 界面来到前台：由它监听新消息(这里不再通知)
+	 */
+	public void listenInFront(Activity activity, EMEventListener listener) {
+		pushActivity(activity);
+		EMChatManager.getInstance().registerEventListener(listener,
+				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+	}
+
+	/**
+	 * 界面离开前台：不再监听
+	 */
+	public void stopListening(Activity activity, EMEventListener listener) {
+		EMChatManager.getInstance().unregisterEventListener(listener);
+		popActivity(activity);
+	}
+
 	public void pushActivity(Activity activity) {
 		synchronized (activityList) {
 			if (!activityList.contains(activity)) {

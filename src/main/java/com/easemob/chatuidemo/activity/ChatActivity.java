@@ -159,15 +159,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onResume() {
 		super.onResume();
 		// 在前台时监听新消息
-		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).pushActivity(this);
-		EMChatManager.getInstance().registerEventListener(this,
-				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).listenInFront(this, this);
 	}
 
 	@Override
 	protected void onStop() {
-		EMChatManager.getInstance().unregisterEventListener(this);
-		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).popActivity(this);
+		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).stopListening(this, this);
 		super.onStop();
 	}
 

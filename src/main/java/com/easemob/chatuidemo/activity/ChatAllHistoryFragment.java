@@ -120,15 +120,12 @@ public class ChatAllHistoryFragment extends Fragment implements EMEventListener 
 		super.onResume();
 		refresh();
 		// 在前台时监听新消息
-		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).pushActivity(getActivity());
-		EMChatManager.getInstance().registerEventListener(this,
-				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).listenInFront(getActivity(), this);
 	}
 
 	@Override
 	public void onStop() {
-		EMChatManager.getInstance().unregisterEventListener(this);
-		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).popActivity(getActivity());
+		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).stopListening(getActivity(), this);
 		super.onStop();
 	}
 
