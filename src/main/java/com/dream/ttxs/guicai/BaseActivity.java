@@ -67,7 +67,7 @@ public class BaseActivity extends Activity {
 	};
 
 	/**
-	 * 从本地读取用户信息：先设置保存的密码，再在缓存的应答成功时换成其中的用户
+	 * 从本地读取用户信息：先设置保存的密码，在缓存的应答成功时换成其中的用户并同样设置密码
 	 */
 	public static void getUserInfo(Context context) {
 		try {
@@ -87,6 +87,7 @@ public class BaseActivity extends Activity {
 						String user = jsonObject.optString("user");
 						if (!TextUtils.isEmpty(user) && !"null".equalsIgnoreCase(user)) {
 							MyApplication.user = JSON.parseObject(user, User.class);
+							MyApplication.user.setPwd(preferencesSettings.getPreferenceValue(SharedPreferencesSettings.KEY_PASSWORD, ""));
 						}
 						MyApplication.IMAGE_URL_VERIFY = jsonObject.optString("img_url");
 					}
