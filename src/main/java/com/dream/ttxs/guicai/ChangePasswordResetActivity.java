@@ -202,7 +202,9 @@ public class ChangePasswordResetActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				message = e.getMessage();
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 			
 			Message resultMsg = new Message();
