@@ -32,6 +32,7 @@ public class DownloadEndBroadcastReceiver extends BroadcastReceiver {
 				// query only the finished download
 				myDownloadQuery.setFilterById(reference);
 				Cursor myDownload = dMgr.query(myDownloadQuery);
+				try {
 				if (myDownload.moveToFirst()) {
 					int fileNameIdx = myDownload
 							.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
@@ -45,7 +46,9 @@ public class DownloadEndBroadcastReceiver extends BroadcastReceiver {
 							"application/vnd.android.package-archive");
 					context.startActivity(intent1);
 				}
-				myDownload.close();
+				} finally {
+					myDownload.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
