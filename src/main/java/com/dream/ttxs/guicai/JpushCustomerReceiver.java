@@ -131,6 +131,7 @@ public class JpushCustomerReceiver extends BroadcastReceiver {
 				 Answer answer = new Answer();
 				 answer.setQuestion_id(values[0]);
 				LogUtils.logDebug("***type=" + action + ",questionId=" + answer.getQuestion_id());
+				intent = new Intent(context, PushNotificationListActivity.class);
 			} else if (PUSH_TYPE_WEB.equalsIgnoreCase(action)) {
 				// 网页 url
 				intent = new Intent(Intent.ACTION_VIEW);

@@ -41,4 +41,20 @@ public class JpushCustomerReceiverTest extends ServerTestCase {
 		waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> MainActivity.ACTION_UPDATE_NOTICE_NUM.equals(i.getAction())));
 	}
+
+	@Test
+	public void anAnswerPushIsPostedAndOpensTheMessageList() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+		push.addCategory(app.getPackageName());
+		push.putExtra(JPushInterface.EXTRA_ALERT, "你的问题有了新回答");
+		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"2\",\"question_id\":\"5\"}");
+		push.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 8);
+		app.sendBroadcast(push);
+
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(manager).getNotification(8) != null);
+		Intent opens = shadowOf(shadowOf(manager).getNotification(8).contentIntent).getSavedIntent();
+		assertEquals(PushNotificationListActivity.class.getName(), opens.getComponent().getClassName());
+	}
 }
