@@ -113,6 +113,7 @@ public class MainActivity extends BaseShareActivityGroup implements
 	private MyConnectionListener connectionListener = null;
 	private com.easemob.chatuidemo.activity.MainActivity.MyGroupChangeListener groupChangeListener = null;
 	private android.app.AlertDialog.Builder conflictBuilder;
+	private AlertDialog conflictDialog;
 	private boolean isConflictDialogShow;
 	
 
@@ -333,7 +334,10 @@ public class MainActivity extends BaseShareActivityGroup implements
 			}
 			
 			if (conflictBuilder != null) {
-				conflictBuilder.create().dismiss();
+				if (conflictDialog != null) {
+					conflictDialog.dismiss();
+					conflictDialog = null;
+				}
 				conflictBuilder = null;
 			}
 			
@@ -606,6 +610,8 @@ public class MainActivity extends BaseShareActivityGroup implements
 			msg.obj = getString(R.string.progress_message_get_data);
 			
 			LogUtils.logDebug("***begin upload local order");
+			Cursor cursor = null;
+			DatabaseHelper databaseHelper = MainActivity.this.databaseHelper;
 			
 			String msgErrorCode = getString(R.string.error_code_message_unknown);
 			try {
@@ -702,7 +708,7 @@ public class MainActivity extends BaseShareActivityGroup implements
 						isSuccess = false;
 						msgErrorCode = getString(R.string.error_code_message_unknown);
 						try {
-							String rechargeMoney = WrapperInterFace.rechargeMoney(MyApplication.user.getId(),  money, Utils.makeEncrypt(encryptCode));
+							String rechargeMoney = WrapperInterFace.rechargeMoney(userId,  money, Utils.makeEncrypt(encryptCode));
 							if(!TextUtils.isEmpty(rechargeMoney)){
 								JSONObject jsonObject = new JSONObject(rechargeMoney);
 								if(jsonObject.has("app_return_flag")){
@@ -714,7 +720,7 @@ public class MainActivity extends BaseShareActivityGroup implements
 											money = jsonObject.optString("money");
 										}
 										// 修改了钱包里面的钱
-										preferencesSettings.setPreferenceValue(SharedPreferencesSettings.KEY_MY_WALLET_MONEY+MyApplication.user.getId(), money);
+										preferencesSettings.setPreferenceValue(SharedPreferencesSettings.KEY_MY_WALLET_MONEY+userId, money);
 									}else if(jsonObject.has("error_msg")){
 										msgErrorCode = jsonObject.getString("error_msg");
 									}
@@ -789,7 +795,7 @@ public class MainActivity extends BaseShareActivityGroup implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		if (getIntent().getBooleanExtra("conflict", false)
+		if (intent.getBooleanExtra("conflict", false)
 				&& !isConflictDialogShow) {
 			showConflictDialog();
 		}
@@ -840,7 +846,8 @@ public class MainActivity extends BaseShareActivityGroup implements
 							}
 						});
 				conflictBuilder.setCancelable(false);
-				conflictBuilder.create().show();
+				conflictDialog = conflictBuilder.create();
+				conflictDialog.show();
 				isConflict = true;
 			} catch (Exception e) {
 				EMLog.e(TAG, "---------color conflictBuilder error" + e.getMessage());

@@ -106,4 +106,27 @@ public class MainActivityTest extends ServerTestCase {
 		assertEquals("51", ServerRows.find("users", "id", "301").get("remain_money"));
 		assertEquals("51", new SharedPreferencesSettings(main).getPreferenceValue(SharedPreferencesSettings.KEY_MY_WALLET_MONEY + "301", ""));
 	}
+
+	@Test
+	public void aSavedRechargeIsUploadedForItsOwnUser() throws Exception {
+		MainActivity main = start("301");
+		String before = (String) ServerRows.find("users", "id", "301").get("remain_money");
+		String after = String.valueOf(Integer.parseInt(before) + 10);
+		DatabaseHelper db = new DatabaseHelper(main);
+		// a failed recharge of another user of this phone, then one of the user now logged in
+		ContentValues other = new ContentValues();
+		other.put("userId", "302");
+		other.put("money", "50");
+		db.insert(DataType.RECHARGE_FAIL, other);
+		ContentValues own = new ContentValues();
+		own.put("userId", "301");
+		own.put("money", "10");
+		db.insert(DataType.RECHARGE_FAIL, own);
+		db.close();
+
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> !before.equals(ServerRows.find("users", "id", "301").get("remain_money")));
+		assertEquals(after, ServerRows.find("users", "id", "301").get("remain_money"));
+		waitFor(() -> after.equals(new SharedPreferencesSettings(main).getPreferenceValue(SharedPreferencesSettings.KEY_MY_WALLET_MONEY + "301", "")));
+	}
 }
