@@ -55,6 +55,8 @@ public class PhoneVerifyForForgetPasswordActivity extends BaseActivity implement
 	
 	// 后台验证码
 	private String				veriryCodeServer	= "";
+	// 获取验证码时的手机号
+	private String				verifyCodeAccount	= "";
 	/** 本地存储验证码 */
 	private SharedPreferencesSettings preferencesSettings;
 	
@@ -75,6 +77,9 @@ public class PhoneVerifyForForgetPasswordActivity extends BaseActivity implement
 		setContentView(R.layout.phone_verify_for_forget_password_activity);
 		ButterKnife.inject(this);
 		preferencesSettings = new SharedPreferencesSettings(this);
+		if (savedInstanceState != null) {
+			verifyCodeAccount = savedInstanceState.getString("verifyCodeAccount", "");
+		}
 		initViews();
 		// 定时器初始化
 		mTimer = new Timer(true);
@@ -94,6 +99,20 @@ public class PhoneVerifyForForgetPasswordActivity extends BaseActivity implement
 		super.onResume();
 		// 从本地配置中读取保存的验证码
 		veriryCodeServer = preferencesSettings.getPreferenceValue(SharedPreferencesSettings.KEY_SMS_VERICODE, "");
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("verifyCodeAccount", verifyCodeAccount);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 	
 	@Override
@@ -118,7 +137,7 @@ public class PhoneVerifyForForgetPasswordActivity extends BaseActivity implement
 						return;
 					}
 					
-					if (TextUtils.isEmpty(veriryCodeServer)) {
+					if (TextUtils.isEmpty(veriryCodeServer) || !account.equals(verifyCodeAccount)) {
 						com.dream.ttxs.guicai.utils.Utils.showToast(this, "请先获取验证码");
 						return;
 					}
@@ -144,6 +163,7 @@ public class PhoneVerifyForForgetPasswordActivity extends BaseActivity implement
 						}
 						
 						// 获取验证码并在页面上显示
+						isCanGetVerifyCode = false;
 						new GetVerifyCodeThread().start();
 					}
 					break;
@@ -184,6 +204,7 @@ public class PhoneVerifyForForgetPasswordActivity extends BaseActivity implement
 					msg.obj = message;
 					myHandler.sendMessage(msg);
 					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+					isCanGetVerifyCode = true;
 					return;
 				}
 			} catch (Exception e1) {
@@ -193,7 +214,8 @@ public class PhoneVerifyForForgetPasswordActivity extends BaseActivity implement
 			boolean isSuccess = false;
 			{
 				try {
-					String result = WrapperInterFace.getPhoneVerifyCode(account);
+					String phone = account;
+					String result = WrapperInterFace.getPhoneVerifyCode(phone);
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.has("app_return_flag")) {
@@ -201,6 +223,7 @@ public class PhoneVerifyForForgetPasswordActivity extends BaseActivity implement
 							if ("success".equals(status)) {
 								isSuccess = true;
 								veriryCodeServer = jsonObject.optString("verifi_code");
+								verifyCodeAccount = phone;
 								// 保存验证码到本地配置中，待对比
 								preferencesSettings.setPreferenceValue(SharedPreferencesSettings.KEY_SMS_VERICODE, veriryCodeServer);
 								message = "验证码获取成功";
@@ -215,7 +238,9 @@ public class PhoneVerifyForForgetPasswordActivity extends BaseActivity implement
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					message = e.getMessage();
+					if (e.getMessage() != null) {
+						message = e.getMessage();
+					}
 				}
 			}
 			
@@ -227,6 +252,8 @@ public class PhoneVerifyForForgetPasswordActivity extends BaseActivity implement
 			// 根据是否验证码获取是否成功，开启验证码倒计时
 			if (isSuccess) {
 				myHandler.sendEmptyMessage(GET_VERIFY_CODE_SUCCESS);
+			} else {
+				isCanGetVerifyCode = true;
 			}
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}
