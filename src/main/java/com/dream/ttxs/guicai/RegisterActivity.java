@@ -147,6 +147,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
+
+	@Override
 	public void onBackPressed() {
 		Utils.hindKeyboard(this, etAccount);
 		setResult(RESULT_CANCELED);
@@ -204,6 +210,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					if (TextUtils.isEmpty(account)) {
 						com.dream.ttxs.guicai.utils.Utils.showToast(this, "请输入手机号");
 					} else {
+						isCanGetVerifyCode = false;
 						new GetVerifyCodeThread().start();
 					}
 				}
@@ -493,7 +500,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				toastMessage = e.getMessage();
+				if (e.getMessage() != null) {
+					toastMessage = e.getMessage();
+				}
 			}
 			if (isSuccess) {
 				myHandler.sendEmptyMessage(REGISTER_SUCCESS);
@@ -529,6 +538,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					msg2.obj = toastMessage;
 					myHandler.sendMessage(msg2);
 					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+					isCanGetVerifyCode = true;
 					return;
 				}
 			} catch (Exception e1) {
@@ -555,7 +565,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				toastMessage = e.getMessage();
+				if (e.getMessage() != null) {
+					toastMessage = e.getMessage();
+				}
 			}
 			Message msg2 = new Message();
 			msg2.what = SHOW_TOAST_MESSAGE;
@@ -563,6 +575,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			myHandler.sendMessage(msg2);
 			if (isSuccess) {
 				myHandler.sendEmptyMessage(GET_VERIFY_CODE_SUCCESS);
+			} else {
+				isCanGetVerifyCode = true;
 			}
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}
