@@ -228,11 +228,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 
+			boolean isChecked = false;
 			try {
 				String result = WrapperInterFace.checkUpdate(com.dream.ttxs.guicai.utils.Utils.getAPKVersionCode(SettingsActivity.this) + "");
 				if (!TextUtils.isEmpty(result)) {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.has("app_return_flag")) {
+						isChecked = true;
 						final String status = jsonObject.getString("app_return_flag");
 						if ("success".equals(status)) {
 							// 检查成功，检查是否有更新
@@ -246,10 +248,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				strErrorCodeMessage = e.getMessage();
+				if (e.getMessage() != null) {
+					strErrorCodeMessage = e.getMessage();
+				}
 			}
 
-			myHandler.sendEmptyMessage(CHECK_UPDATE_SUCCESS);
+			if (isChecked) {
+				myHandler.sendEmptyMessage(CHECK_UPDATE_SUCCESS);
+			} else {
+				Message msg3 = new Message();
+				msg3.what = SHOW_TOAST_MESSAGE;
+				msg3.obj = strErrorCodeMessage;
+				myHandler.sendMessage(msg3);
+			}
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}
 	}
