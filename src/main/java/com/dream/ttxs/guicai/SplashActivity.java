@@ -235,6 +235,7 @@ public class SplashActivity extends Activity{
 	
 	@Override
 	public void onBackPressed() {
+		myHandler.removeCallbacksAndMessages(null);
 		super.onBackPressed();
 	}
 	
@@ -358,6 +359,7 @@ public class SplashActivity extends Activity{
 							//新用户或没有手机号的用户，不保留登录信息
 							if(!TextUtils.isEmpty(newUserFlag) && "1".equalsIgnoreCase(newUserFlag)){
 								MyApplication.user = null;
+								isSuccess = false;
 								//清空用户信息
 								preferencesSettings.setPreferenceValue(SharedPreferencesSettings.KEY_USER_INFO, "");
 								preferencesSettings.setPreferenceValue(SharedPreferencesSettings.KEY_ACCOUNT, "");
