@@ -86,8 +86,9 @@ public class UserPrivacyActivity extends BaseActivity implements View.OnClickLis
 	
 	private String getProtocolContext(){
 		String mProtocolString = "";
+		BufferedReader mBuffered=null;
 		try {	
-			BufferedReader mBuffered=new BufferedReader(new InputStreamReader(getBaseContext().
+			mBuffered=new BufferedReader(new InputStreamReader(getBaseContext().
 					getResources().openRawResource(R.raw.protocol)));
 			//把文件取出赋给字符串
 			String temp;
@@ -97,6 +98,14 @@ public class UserPrivacyActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 			mProtocolString="error read";
+		} finally {
+			if (mBuffered != null) {
+				try {
+					mBuffered.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return mProtocolString;
 	}
