@@ -239,9 +239,9 @@ public class CircleDynamicMainActivity extends BaseActivity implements OnClickLi
                     break;
                 case SHOW_TOAST_MESSAGE:
                     try {
-                        // When msg.obj is null, toString throws and the catch means no toast
-                        // appears. This happens on a failed reply that has no error_msg.
-                        Utils.showToast(CircleDynamicMainActivity.this, msg.obj.toString());
+                        // When msg.obj is null, a general failure text is shown instead. This
+                        // happens on a failed reply that has no error_msg.
+                        Utils.showToast(CircleDynamicMainActivity.this, msg.obj == null ? "操作失败！" : msg.obj.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -481,6 +481,7 @@ public class CircleDynamicMainActivity extends BaseActivity implements OnClickLi
                     msg2.obj = message;
                     myHandler.sendMessage(msg2);
                     myHandler.sendEmptyMessage(REFRESH_VIEW);
+                    myHandler.sendEmptyMessage(REFRESH_COMMENT_VIEW);
                     myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
                     return;
                 }
@@ -500,13 +501,19 @@ public class CircleDynamicMainActivity extends BaseActivity implements OnClickLi
                             success = true;
                             String comments = jsonObject.optString("comment");
                             if (!TextUtils.isEmpty(comments) && !"null".equalsIgnoreCase(comments)) {
-                                List<DynamicComment> mListTmp = JSON.parseArray(comments, DynamicComment.class);
+                                final List<DynamicComment> mListTmp = JSON.parseArray(comments, DynamicComment.class);
                                 if (mListTmp != null && mListTmp.size() > 0) {
-                                    mListDynamicComment.addAll(mListTmp);
-                                    // The page advances only when a non-empty batch arrived. An
-                                    // empty reply leaves page unchanged, so the next pull-up asks
-                                    // for the same page again.
-                                    page++;//页码自增
+                                    runOnUiThread(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            mListDynamicComment.addAll(mListTmp);
+                                            // The page advances only when a non-empty batch arrived. An
+                                            // empty reply leaves page unchanged, so the next pull-up asks
+                                            // for the same page again.
+                                            page++;//页码自增
+                                        }
+                                    });
                                 }
                             }
                         } else {
@@ -554,6 +561,7 @@ public class CircleDynamicMainActivity extends BaseActivity implements OnClickLi
                     msg2.obj = message;
                     myHandler.sendMessage(msg2);
                     myHandler.sendEmptyMessage(REFRESH_VIEW);
+                    myHandler.sendEmptyMessage(REFRESH_COMMENT_VIEW);
                     myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
                     return;
                 }
@@ -580,12 +588,18 @@ public class CircleDynamicMainActivity extends BaseActivity implements OnClickLi
                             if (jsonObjectComment != null) {
                                 String comments = jsonObjectComment.optString("comment");
                                 if (!TextUtils.isEmpty(comments) && !"null".equalsIgnoreCase(comments)) {
-                                    List<DynamicComment> mListTmp = JSON.parseArray(comments, DynamicComment.class);
+                                    final List<DynamicComment> mListTmp = JSON.parseArray(comments, DynamicComment.class);
                                     if (mListTmp != null && mListTmp.size() > 0) {
-                                        // The batch is appended to the existing list, which is
-                                        // empty after onCreate or after a pull-down clear.
-                                        mListDynamicComment.addAll(mListTmp);
-                                        page++;//页码自增
+                                        runOnUiThread(new Runnable() {
+
+                                            @Override
+                                            public void run() {
+                                                // The batch is appended to the existing list, which is
+                                                // empty after onCreate or after a pull-down clear.
+                                                mListDynamicComment.addAll(mListTmp);
+                                                page++;//页码自增
+                                            }
+                                        });
                                     }
                                 }
                             }
@@ -789,7 +803,7 @@ public class CircleDynamicMainActivity extends BaseActivity implements OnClickLi
                             String id = jsonObject.optString("id");
                             //添加评论到最顶部
                             if (!TextUtils.isEmpty(id) && !"null".equalsIgnoreCase(id)) {
-                                DynamicComment dynamicComment = new DynamicComment();
+                                final DynamicComment dynamicComment = new DynamicComment();
                                 dynamicComment.setStatus_comment_id(id);
                                 dynamicComment.setType(type);
                                 dynamicComment.setUser_id(MyApplication.user.getId());
@@ -819,7 +833,13 @@ public class CircleDynamicMainActivity extends BaseActivity implements OnClickLi
                                 // The new comment is inserted at index 0, so every existing
                                 // comment moves down one position. A position captured before this
                                 // insert now points at the following row.
-                                mListDynamicComment.add(0, dynamicComment);
+                                runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        mListDynamicComment.add(0, dynamicComment);
+                                    }
+                                });
                             }
                         } else {
                             if (jsonObject.has("error_msg")) {
