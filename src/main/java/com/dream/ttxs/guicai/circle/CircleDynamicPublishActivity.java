@@ -106,13 +106,15 @@ public class CircleDynamicPublishActivity extends BaseActivity implements View.O
         PhotoModel photoModel = new PhotoModel();
         photoModel.setOriginalPath("");
         mListPic.add(photoModel);
-        // Takes the city from CircleMainActivity. An empty or "null" value is replaced by the
-        // prompt text, so the label is never blank.
+        // Takes the city from CircleMainActivity. An empty or "null" value leaves the city empty
+        // and shows the prompt text, so the label is never blank.
         cityName = CircleMainActivity.cityName;
         if(TextUtils.isEmpty(cityName) || "null".equalsIgnoreCase(cityName)) {
-            cityName = "所在位置";
+            cityName = "";
+            tvLocation.setText("所在位置");
+        } else {
+            tvLocation.setText(cityName);
         }
-        tvLocation.setText(cityName);
         myHandler.sendEmptyMessage(REFRESH_VIEW);
     }
 
@@ -472,6 +474,9 @@ public class CircleDynamicPublishActivity extends BaseActivity implements View.O
             if (flag && uploadResult) {
                 myHandler.sendEmptyMessage(PUBLISH_DYNAMIC_SUCCESS);
             } else {
+                if (TextUtils.isEmpty(message)) {
+                    message = "发表失败，请重试！";
+                }
                 Message msg1 = new Message();
                 msg1.what = SHOW_TOAST_MESSAGE;
                 msg1.obj = message;

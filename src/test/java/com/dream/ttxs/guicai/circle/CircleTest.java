@@ -208,11 +208,17 @@ public class CircleTest extends ServerTestCase {
 	}
 
 	@Test
-	public void publishRefusesEmptyTextThenSendsTextAndPhoto() throws Exception {
+	public void publishRefusesEmptyTextAndNoCityThenSendsTextAndPhoto() throws Exception {
 		login("1", "小贵");
+		CircleMainActivity.cityName = "";
 		CircleDynamicPublishActivity activity = start(CircleDynamicPublishActivity.class, CircleDynamicPublishActivity.INTENT_KEY_CIRCLE_ID, "1003");
 		activity.tvNext.performClick();
 		assertEquals("请输入状态内容！", toast());
+		// with no city known yet the label only prompts, and publishing asks for a city
+		assertEquals("所在位置", activity.tvLocation.getText().toString());
+		activity.etContent.setText("今天去见了第一位投资人");
+		activity.tvNext.performClick();
+		assertEquals("请选择所在位置！", toast());
 
 		tapRow(activity.gridViewPic, 0);
 		Intent pick = next(activity);
