@@ -80,6 +80,9 @@ public class TabCircleListActivity extends BaseSubActivityGroupActivity implemen
 
     private int page = 0;
 
+    private int mLoadGeneration = 0; // 只在主线程读写，最新一次加载的编号
+    private boolean mDestroyed = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,6 +125,13 @@ public class TabCircleListActivity extends BaseSubActivityGroupActivity implemen
         super.onDestroy();
 
         try {
+            mDestroyed = true;
+            mLoadGeneration++;
+            myHandler.removeCallbacksAndMessages(null);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+
             // Paired with registerReceiver in onCreate.
             if (broadcastReceiverLoginOut != null) {
                 unregisterReceiver(broadcastReceiverLoginOut);
@@ -164,6 +174,10 @@ public class TabCircleListActivity extends BaseSubActivityGroupActivity implemen
     private Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+
+            if (mDestroyed) {
+                return;
+            }
 
             switch (msg.what) {
                 case REFRESH_VIEW:
@@ -243,6 +257,8 @@ public class TabCircleListActivity extends BaseSubActivityGroupActivity implemen
 
     private class GetCirclesThread extends Thread {
 
+        private final int generation = ++mLoadGeneration;
+
         @Override
         public void run() {
             super.run();
@@ -256,6 +272,8 @@ public class TabCircleListActivity extends BaseSubActivityGroupActivity implemen
 
             String message = null;
             boolean success = false;
+            final List<CircleModel> listMy = new ArrayList<CircleModel>();
+            final List<CircleModel> listRecommend = new ArrayList<CircleModel>();
 
             try {
                 // When offline, the server is never called. The user sees a toast, the lists are
@@ -315,9 +333,9 @@ public class TabCircleListActivity extends BaseSubActivityGroupActivity implemen
                                 List<CircleModel> mListTmp = JSON.parseArray(circle, CircleModel.class);
 
                                 if (mListTmp != null && mListTmp.size() > 0) {
-                                    // Results are appended to what the list already holds; only
-                                    // the logout receiver clears these lists.
-                                    mListMyCircle.addAll(mListTmp);
+                                    // Results are collected here and replace the shared lists
+                                    // on the handler's thread.
+                                    listMy.addAll(mListTmp);
                                 }
                             }
 
@@ -331,7 +349,7 @@ public class TabCircleListActivity extends BaseSubActivityGroupActivity implemen
                                     List<CircleModel> mListTmp = JSON.parseArray(recommend, CircleModel.class);
 
                                     if (mListTmp != null && mListTmp.size() > 0) {
-                                        mListRecommendCircle.addAll(mListTmp);
+                                        listRecommend.addAll(mListTmp);
                                     }
                                 }
                             }
@@ -359,11 +377,25 @@ public class TabCircleListActivity extends BaseSubActivityGroupActivity implemen
                 myHandler.sendMessage(msg2);
             } else {
 
-                // The empty-text views are changed on the handler's thread, not this worker
-                // thread. It is queued before REFRESH_VIEW, so it runs first.
+                // The lists and empty-text views are changed on the handler's thread, not this
+                // worker thread; a load superseded by a later one is dropped. It is queued before
+                // REFRESH_VIEW, so it runs first.
                 myHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != mLoadGeneration) {
+                            return;
+                        }
+                        mListMyCircle.clear();
+                        mListMyCircle.addAll(listMy);
+                        mListRecommendCircle.clear();
+                        mListRecommendCircle.addAll(listRecommend);
+                        if (adapterMy != null) {
+                            adapterMy.notifyDataSetChanged();
+                        }
+                        if (adapterRecommend != null) {
+                            adapterRecommend.notifyDataSetChanged();
+                        }
 
                         if (mListMyCircle == null || mListMyCircle.size() < 1) {
                             tvEmptyMy.setVisibility(View.VISIBLE);
