@@ -86,7 +86,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
     private SQLiteDatabase sdb;
 
     //定位的城市
-    private String cityName = "";
+    private volatile String cityName = "";
 
 
     @Override
@@ -507,7 +507,9 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                         } else {
                             cityModel.setSortLetters("#");
                         }
-                        SourceDateList.add(cityModel);
+                        synchronized (SourceDateList) {
+                            SourceDateList.add(cityModel);
+                        }
                         // Each hot-city field is set only when the database has a row with exactly
                         // that name. Otherwise it stays null, and its click passes null to
                         // chooseCity.
@@ -529,7 +531,8 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                             cityModelWuhan = cityModel;
                         } else if ("南京".equalsIgnoreCase(region_name)) {
                             cityModelNanjin = cityModel;
-                        } else if (!TextUtils.isEmpty(cityName) && cityName.equalsIgnoreCase(region_name)) {
+                        }
+                        if (!TextUtils.isEmpty(cityName) && cityName.equalsIgnoreCase(region_name)) {
                             cityModelNowPosition = cityModel;
                         }
 
@@ -542,7 +545,9 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                     mCursor = null;
                 }
                 // 根据a-z进行排序源数据
-                Collections.sort(SourceDateList, pinyinComparator);
+                synchronized (SourceDateList) {
+                    Collections.sort(SourceDateList, pinyinComparator);
+                }
                 LogUtils.logDebug("***city size=" + SourceDateList.size());
 
             } catch (Exception e) {
@@ -572,16 +577,18 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
             try {
                 // If the city list has not loaded yet, nothing is matched here. GetCityListThread
                 // then sets cityModelNowPosition itself while reading rows.
-                if (SourceDateList != null && SourceDateList.size() > 0) {
-                    CityModel cityModel = null;
-                    for (int i = 0; i < SourceDateList.size(); i++) {
-                        cityModel = SourceDateList.get(i);
-                        String str = cityModel.getName();
-                        // The match is a case-insensitive comparison of the whole name, and the
-                        // first match wins.
-                        if (cityName.equalsIgnoreCase(str)) {
-                            cityModelNowPosition = cityModel;
-                            break;
+                synchronized (SourceDateList) {
+                    if (SourceDateList != null && SourceDateList.size() > 0) {
+                        CityModel cityModel = null;
+                        for (int i = 0; i < SourceDateList.size(); i++) {
+                            cityModel = SourceDateList.get(i);
+                            String str = cityModel.getName();
+                            // The match is a case-insensitive comparison of the whole name, and the
+                            // first match wins.
+                            if (cityName.equalsIgnoreCase(str)) {
+                                cityModelNowPosition = cityModel;
+                                break;
+                            }
                         }
                     }
                 }
