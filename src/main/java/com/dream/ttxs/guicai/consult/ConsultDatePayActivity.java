@@ -164,6 +164,7 @@ public class ConsultDatePayActivity extends BaseActivity implements
 	 *            请求类型，1 为订单支付
 	 */
 	private void getEncryptCode(String type) {
+		encryptCode = -1;
 		try {
 			String result = WrapperInterFace.getEncryptCode(
 					MyApplication.user.getId(), type, Utils.getRandomKey());
@@ -226,6 +227,7 @@ public class ConsultDatePayActivity extends BaseActivity implements
 				if (!b) {
 					sendToast(getString(R.string.connection_error));
 					myHandler.sendEmptyMessage(PAY_END);
+					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 					return;
 				}
 			} catch (Exception e) {
@@ -261,6 +263,7 @@ public class ConsultDatePayActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(orderId)) {
 					sendToast(message);
 					myHandler.sendEmptyMessage(PAY_END);
+					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 					return;
 				}
 			}
@@ -323,7 +326,9 @@ public class ConsultDatePayActivity extends BaseActivity implements
 			values.put(Store.OrderColumns.TIME, System.currentTimeMillis());
 			values.put(Store.OrderColumns.ONLINE_PAY_MONEY, onlinePayMoney);
 			values.put(Store.OrderColumns.REMAIN_MONEY, walletPayMoney);
-			databaseHelper.insert(DataType.ORDER, values);
+			DatabaseHelper helper = new DatabaseHelper(ConsultDatePayActivity.this);
+			helper.insert(DataType.ORDER, values);
+			helper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -338,6 +343,11 @@ public class ConsultDatePayActivity extends BaseActivity implements
 		getEncryptCode("1");
 
 		String message = getString(R.string.error_code_message_unknown);
+		if (encryptCode == -1) {
+			sendToast(message);
+			myHandler.sendEmptyMessage(PAY_END);
+			return;
+		}
 		boolean isAnswered = false;
 		boolean isSuccess = false;
 		try {
@@ -367,7 +377,9 @@ public class ConsultDatePayActivity extends BaseActivity implements
 
 		// 服务器已答复(成功或拒绝)的不再上传
 		if (isAnswered) {
-			databaseHelper.delete(DataType.ORDER, "orderId = ? ", new String[] { orderId });
+			DatabaseHelper helper = new DatabaseHelper(ConsultDatePayActivity.this);
+			helper.delete(DataType.ORDER, "orderId = ? ", new String[] { orderId });
+			helper.close();
 		}
 		if (isSuccess) {
 			myHandler.sendEmptyMessage(PAY_SUCCESS);
