@@ -524,6 +524,10 @@ public class ConsultGoodAtActivity extends BaseActivity implements OnClickListen
 	
 	@Override
 	protected void onDestroy() {
+		myHandler.removeCallbacksAndMessages(null);
+		if ((dialog != null) && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -1029,10 +1033,15 @@ public class ConsultGoodAtActivity extends BaseActivity implements OnClickListen
 							String theme = jsonObject.optString("my_theme");
 							if (!TextUtils.isEmpty(theme)
 									&& !"null".equalsIgnoreCase(theme)) {
-								List<ThemeModel> mListTmp = JSON.parseArray(theme, ThemeModel.class);
+								final List<ThemeModel> mListTmp = JSON.parseArray(theme, ThemeModel.class);
 								if (mListTmp != null && mListTmp.size() > 0) {
 									// Appends, which is why a refresh must clear mListTheme first.
-									mListTheme.addAll(mListTmp);
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											mListTheme.addAll(mListTmp);
+										}
+									});
 								}
 							}
 						} else {
@@ -1061,12 +1070,17 @@ public class ConsultGoodAtActivity extends BaseActivity implements OnClickListen
 							String evaluate = jsonObject.optString("evaluate");
 							if (!TextUtils.isEmpty(evaluate)
 									&& !"null".equalsIgnoreCase(evaluate)) {
-								List<EvaluateModel> mListTmp = JSON.parseArray(evaluate, EvaluateModel.class);
+								final List<EvaluateModel> mListTmp = JSON.parseArray(evaluate, EvaluateModel.class);
 								if (mListTmp != null && mListTmp.size() > 0) {
 									// The page advances only on a non-empty page, so an empty
 									// reply asks for the same page next time.
 									++pageEva;
-									mListEva.addAll(mListTmp);
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											mListEva.addAll(mListTmp);
+										}
+									});
 								}
 							}
 						} else {
@@ -1095,10 +1109,15 @@ public class ConsultGoodAtActivity extends BaseActivity implements OnClickListen
 							String reward = jsonObject.optString("reward");
 							if (!TextUtils.isEmpty(reward)
 									&& !"null".equalsIgnoreCase(reward)) {
-								List<RewardModel> mListTmp = JSON.parseArray(reward, RewardModel.class);
+								final List<RewardModel> mListTmp = JSON.parseArray(reward, RewardModel.class);
 								if (mListTmp != null && mListTmp.size() > 0) {
 									++pageReward;
-									mListReward.addAll(mListTmp);
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											mListReward.addAll(mListTmp);
+										}
+									});
 								}
 							}
 						} else {
