@@ -1095,12 +1095,23 @@ public class ConsultGoodAtActivityOld extends BaseActivity implements View.OnCli
 							tmp=jsonObject.optString("my_theme");
 							if (!TextUtils.isEmpty(tmp) && !"null".equalsIgnoreCase(tmp))
 							{
-								List<ThemeModel> mListTmp=JSON.parseArray(tmp, ThemeModel.class);
+								final List<ThemeModel> mListTmp=JSON.parseArray(tmp, ThemeModel.class);
 								if(mListTmp!=null&&mListTmp.size()>0){
-									// Themes are appended, so mListTheme must be empty before this
-									// thread runs or entries repeat. Pull-down clears it, and the
-									// tab click starts this only when it is empty.
-									mListTheme.addAll(mListTmp);
+									// Themes replace the list on the main thread, where the adapter
+									// reads it, so overlapping requests do not repeat entries.
+									myHandler.post(new Runnable()
+									{
+										@Override
+										public void run()
+										{
+											mListTheme.clear();
+											mListTheme.addAll(mListTmp);
+											if (myAdapterTheme != null)
+											{
+												myAdapterTheme.notifyDataSetChanged();
+											}
+										}
+									});
 								}
 							}
 						} else if (jsonObject.has("error_msg"))
