@@ -87,6 +87,15 @@ implements View.OnClickListener{
 	public void onBackPressed() {
 	}
 
+	private boolean isNumber(String s){
+		try{
+			Float.parseFloat(s);
+			return true;
+		}catch(NumberFormatException e){
+			return false;
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -106,6 +115,8 @@ implements View.OnClickListener{
 					this.money=this.etMoney.getText().toString().trim();
 				}
 				if(TextUtils.isEmpty(money)){
+					Utils.showToast(this, "请输入打赏金额");
+				}else if(!isNumber(money)){
 					Utils.showToast(this, "请输入打赏金额");
 				}else if(Float.parseFloat(money)*100==0){
 					Utils.showToast(this, "打赏金额必须大于0");
@@ -157,6 +168,7 @@ implements View.OnClickListener{
 				this.etMoney.setFocusable(true);
 				this.etMoney.setFocusableInTouchMode(true); 	
 				
+				this.llPrice4.setBackgroundResource(R.drawable.reward_money_on);
 				this.choosePosition=4;
 				// The custom amount is unknown until submit. "0" only holds the place until the
 				// edit text is read there.
