@@ -149,8 +149,15 @@ public class ConsultTopicProjectListActivity extends BaseActivity implements
 
     }
 
+    private boolean destroyed = false;
+
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        myHandler.removeCallbacksAndMessages(null);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -176,6 +183,9 @@ public class ConsultTopicProjectListActivity extends BaseActivity implements
         // messages.
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case REFRESH_VIEW:
                     try {
