@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -46,6 +47,15 @@ public class SplashActivityTest extends ServerTestCase {
 
 		Intent next = nextStarted(splash);
 		assertEquals(OperationGuideActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void theNewestOfTodaysSavedCoversIsShown() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		DatabaseUtils.saveCoverPromote(context, "http://127.0.0.1:18080/files/older.png", "1420070400", "4102444800");
+		Thread.sleep(5);
+		DatabaseUtils.saveCoverPromote(context, "http://127.0.0.1:18080/files/newer.png", "1420070400", "4102444800");
+		assertTrue(DatabaseUtils.getTodayCover(context).endsWith("/files/newer.png"));
 	}
 
 	@Test

@@ -55,9 +55,9 @@ public class DatabaseUtils {
             Cursor c = db
                     .query(DataType.COVER, null, whereCluse, args, Store.CoverColumns.TIME + " desc ");
             if (c != null && c.getCount() > 0) {
-                // Rows are sorted by time descending, so the last row is the oldest match; times
-                // 100 and 200 yield the row with 100.
-                c.moveToLast();
+                // Rows are sorted by time descending, so the first row is the newest match; times
+                // 100 and 200 yield the row with 200.
+                c.moveToFirst();
                 url = c
                         .getString(c.getColumnIndex(Store.CoverColumns.IMAGE_URL));
             }
