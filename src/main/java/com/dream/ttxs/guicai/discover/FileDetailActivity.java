@@ -142,6 +142,11 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 		tvReward.setOnClickListener(this);
 	}
 
+	private static int extensionIndex(String url) {
+		int dot = url.lastIndexOf(".");
+		return dot > url.lastIndexOf("/") ? dot : url.length();
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -195,10 +200,9 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 				String url = shareModel.getUrl();
 				// Local file name comes from the URL. For example, ".../a/report.pdf" gives name
 				// "report" and end ".pdf", so the file is ROOT_SAVE_PATH/report.pdf. If the last
-				// "." comes before the last "/", substring throws, the catch below swallows it,
-				// and the click does nothing.
-				String name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
-				String end = url.substring(url.lastIndexOf("."));
+				// segment has no ".", the whole segment is the name and end is empty.
+				String name = url.substring(url.lastIndexOf("/") + 1, extensionIndex(url));
+				String end = url.substring(extensionIndex(url));
 				String path = com.dream.ttxs.guicai.utils.Utils.ROOT_SAVE_PATH;
 				File file = new File(path, name + end);
 
@@ -496,8 +500,8 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 				// 判断是否下载过
 				try {
 					String url = shareModel.getUrl();
-					String name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
-					String end = url.substring(url.lastIndexOf("."));
+					String name = url.substring(url.lastIndexOf("/") + 1, extensionIndex(url));
+					String end = url.substring(extensionIndex(url));
 					String path = com.dream.ttxs.guicai.utils.Utils.ROOT_SAVE_PATH;
 					File file = new File(path, name + end);
 
@@ -574,8 +578,8 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 
 			try {
 				String url = shareModel.getUrl();
-				String name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
-				String end = url.substring(url.lastIndexOf("."));
+				String name = url.substring(url.lastIndexOf("/") + 1, extensionIndex(url));
+				String end = url.substring(extensionIndex(url));
 				String path = com.dream.ttxs.guicai.utils.Utils.ROOT_SAVE_PATH;
 				File file = new File(path, name + end);
 				// An existing file is reused without downloading again.
