@@ -83,6 +83,7 @@ public class StrategyDetailActivity extends BaseActivity implements
 	
 	private Dialog dialog;
 	private ProgressDialog mProgressDialog;
+	private boolean mDestroyed = false;
 	/**
 	 * Created on the main thread, so it binds to the main looper and every case below runs on the
 	 * UI thread. Worker code touches views only by posting these messages.
@@ -90,6 +91,9 @@ public class StrategyDetailActivity extends BaseActivity implements
 	private Handler myHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case REFRESH_VIEW:
 				try {
@@ -199,6 +203,16 @@ public class StrategyDetailActivity extends BaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		mDestroyed = true;
+		myHandler.removeCallbacksAndMessages(null);
+		try {
+			if(dialog != null && dialog.isShowing()){
+				dialog.dismiss();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		dialog = null;
 		super.onDestroy();
 	}
 	
