@@ -152,6 +152,14 @@ public class TabDiscoverListActivity extends BaseSubActivityGroupActivity implem
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if(mediaPlayerMatch != null){
+			mediaPlayerMatch.release();
+			mediaPlayerMatch = null;
+		}
 	}
 
 	private Handler myHandler = new Handler(){
@@ -306,7 +314,9 @@ public class TabDiscoverListActivity extends BaseSubActivityGroupActivity implem
 									
 									@Override
 									public void run() {
-										mediaPlayerMatch.start();
+										if(mediaPlayerMatch != null){
+											mediaPlayerMatch.start();
+										}
 									}
 								});
 							}
