@@ -195,7 +195,7 @@ public class ApplyConsultActivity extends BaseActivity implements View.OnClickLi
             try {
 
                 // Any exception here, including from reading the user id, replaces the toast text
-                // with the exception's message.
+                // with the exception's message when it has one.
                 String resultString = WrapperInterFace.applyConsult(MyApplication.user.getId(),feedback);
                 if (!TextUtils.isEmpty(resultString)) {
                     JSONObject jsonObject = new JSONObject(resultString);
@@ -217,7 +217,9 @@ public class ApplyConsultActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
             // The handler runs messages in the order they are sent, so the toast shows first, then
             // the input is cleared, then the dialog is dismissed.
