@@ -162,6 +162,7 @@ public class ApplyConsultBaseInfoActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mListActivity.remove(this);
         try {
             if (mCursor != null) {
                 mCursor.close();
@@ -818,7 +819,7 @@ public class ApplyConsultBaseInfoActivity extends BaseActivity implements View.O
             if(!isSuccess){
                 msg = new Message();
                 msg.what = SHOW_TOAST_MESSAGE;
-                msg.obj = errorMessage;
+                msg.obj = null == errorMessage ? getString(com.dream.ttxs.guicai.R.string.error_code_message_unknown) : errorMessage;
                 myHandler.sendMessage(msg);
             }
 
