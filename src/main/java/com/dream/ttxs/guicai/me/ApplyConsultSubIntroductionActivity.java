@@ -250,7 +250,9 @@ public class ApplyConsultSubIntroductionActivity extends BaseActivity
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				message = e.getMessage();
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 
 			if (isSuccess) {
