@@ -584,7 +584,9 @@ public class ApplyConsultThemeActivity extends BaseChoosePictureActivity impleme
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
 
             msg = new Message();
