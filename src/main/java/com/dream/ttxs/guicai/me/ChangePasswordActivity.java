@@ -158,7 +158,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
             Message message1 = new Message();
             message1.what = SHOW_TOAST_MESSAGE;
