@@ -54,6 +54,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -70,6 +74,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         Utils.showToast(this, "请输入反馈内容");
                         return;
                     }
+                    tvSubmitFeedback.setEnabled(false);
                     SubmitFeedbackThread submitFeedbackThread = new SubmitFeedbackThread();
                     submitFeedbackThread.start();
                     break;
@@ -125,7 +130,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
             Message message1 = new Message();
             message1.what = SHOW_TOAST_MESSAGE;
@@ -167,6 +174,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case DISMISS_PROGRESS_DIALOG:
+                    tvSubmitFeedback.setEnabled(true);
                     try {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
