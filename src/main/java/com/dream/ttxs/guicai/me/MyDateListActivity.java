@@ -258,10 +258,8 @@ public class MyDateListActivity extends BaseActivity implements
 					if (jsonObject.has("app_return_flag")) {
 						String status = jsonObject.getString("app_return_flag");
 						if ("success".equals(status)) {
-							flag = true;
-							// flag is already true here. A missing or empty "order" array still
-							// opens the payment screen, with themeModel and orderConsult as they
-							// stood.
+							// flag is set only once the order has been read. A missing or empty
+							// "order" array does not open the payment screen.
 							JSONArray jsonArrayOrder=jsonObject.optJSONArray("order");
 							if(jsonArrayOrder!=null&&jsonArrayOrder.length()>0){
 								 JSONObject jsonObjectOrder=jsonArrayOrder.getJSONObject(0);
@@ -281,6 +279,7 @@ public class MyDateListActivity extends BaseActivity implements
 								 // A null consult throws into the catch below, and the payment
 								 // screen is not opened.
 								 orderConsult.getConsult().setId(jsonObjectOrder.optString("consult_id"));
+								 flag = true;
 							}
 						} else if (jsonObject.has("error_msg")) {
 							message = jsonObject.getString("error_msg");
@@ -314,9 +313,9 @@ public class MyDateListActivity extends BaseActivity implements
 			msg.what = SHOW_PROGRESS_DIALOG;
 			msg.obj = getString(R.string.progress_message_get_data);
 			myHandler.sendMessage(msg);
-			// Starts as null, unlike the detail thread. A failed reply without error_msg therefore
-			// sends a null toast, which SHOW_TOAST_MESSAGE drops in its catch.
-			String message = null;
+			// Starts as the unknown-error text, like the detail thread, so a failed reply without
+			// error_msg still shows a toast.
+			String message = getString(R.string.error_code_message_unknown);
 			boolean flag = false;
 			boolean isNetAvailable;
 			try {
@@ -351,12 +350,17 @@ public class MyDateListActivity extends BaseActivity implements
 							// The reply may hold the literal text "null" instead of an array. Both
 							// that and an empty string leave the list unchanged.
 							if(!TextUtils.isEmpty(order)&&!"null".equalsIgnoreCase(order)){
-								List<OrderConsult>mListTmp=JSON.parseArray(order, OrderConsult.class);
+								final List<OrderConsult>mListTmp=JSON.parseArray(order, OrderConsult.class);
 								if (mListTmp != null && mListTmp.size() > 0) {
 									// page advances only when a non-empty batch arrives, so an
 									// empty reply keeps the same page.
-									page++;
-									mListOrder.addAll(mListTmp);
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											page++;
+											mListOrder.addAll(mListTmp);
+										}
+									});
 								}
 							}
 						} else if (jsonObject.has("error_msg")) {
@@ -587,12 +591,16 @@ public class MyDateListActivity extends BaseActivity implements
 				}
                 
 				//交易状态第2位为0且订单状态值不小于64时显示评价按钮
-                int result=Integer.parseInt(tradeStatus) & 0x02;
-				// Example: trade status "5" gives 5 & 0x02 = 0, so the button shows when the
-				// status value is 64 or more. Trade status "6" gives 2, so the button stays
-				// hidden. A non-numeric value in either field throws into the outer catch.
-				if (result== 0 && Integer.parseInt(tmp) >= 64) {
-					holderView.mTextViewEva.setVisibility(View.VISIBLE);
+				try {
+					int result=Integer.parseInt(tradeStatus) & 0x02;
+					// Example: trade status "5" gives 5 & 0x02 = 0, so the button shows when the
+					// status value is 64 or more. Trade status "6" gives 2, so the button stays
+					// hidden. A non-numeric value in either field leaves the button hidden.
+					if (result== 0 && Integer.parseInt(tmp) >= 64) {
+						holderView.mTextViewEva.setVisibility(View.VISIBLE);
+					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 
 				tmp = orderConsult.getEvaluate_id();
