@@ -89,6 +89,11 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
         super.onDestroy();
     }
 
