@@ -88,6 +88,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
                     }
                     break;
                 case DISMISS_PROGRESS_DIALOG:
+                    tvSubmit.setEnabled(true);
                     try {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
@@ -146,6 +147,10 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -200,7 +205,9 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
             // A toast is shown on every outcome, success included. The handler then processes
             // WITHDRAWAL_SUCCESS and the dismiss in that order.
@@ -260,6 +267,7 @@ public class MyWalletWithdrawalActivity extends BaseActivity implements View.OnC
                         return;
                     }
                     // The request starts only after every check passes.
+                    tvSubmit.setEnabled(false);
                     new WithdrawalMontyThread().start();
                     break;
             }

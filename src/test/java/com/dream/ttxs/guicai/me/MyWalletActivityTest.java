@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,7 +64,11 @@ public class MyWalletActivityTest extends ServerTestCase {
 		Intent stale = new Intent().putExtra(MyWalletWithdrawalActivity.INTENT_KEY_MONEY, "1000");
 		MyWalletWithdrawalActivity withdrawal = Robolectric.buildActivity(MyWalletWithdrawalActivity.class, stale).setup().get();
 		fill(withdrawal, "80");
+		// no second request while this one runs; the answer lets the user submit again
+		View submit = withdrawal.findViewById(R.id.textview_submit);
+		assertFalse(submit.isEnabled());
 		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(submit::isEnabled);
 		assertFalse(withdrawal.isFinishing());
 		assertEquals("50", MeRows.find("users", "id", "202").get("remain_money"));
 	}
