@@ -306,9 +306,10 @@ public class OfflineOrderDetailActivity extends BaseActivity implements View.OnC
                         break;
                     case SHOW_TOAST_MESSAGE:
                         try {
-                            // A null msg.obj throws here and is swallowed, so no toast appears. An
-                            // exception without a message leads to this.
-                            Utils.showToast(OfflineOrderDetailActivity.this, msg.obj.toString());
+                            // A null msg.obj, as from an exception without a message, falls back
+                            // to the unknown-error text.
+                            Utils.showToast(OfflineOrderDetailActivity.this, null != msg.obj
+                                    ? msg.obj.toString() : getString(R.string.error_code_message_unknown));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -382,7 +383,13 @@ public class OfflineOrderDetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        myHandler.removeCallbacksAndMessages(null);
+        if (null != mProgressDialog && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        if (null != dialogGoEvaluation && dialogGoEvaluation.isShowing()) {
+            dialogGoEvaluation.dismiss();
+        }
     }
 
     @Override
@@ -626,7 +633,7 @@ public class OfflineOrderDetailActivity extends BaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // getMessage() may be null, which the toast handler then swallows.
+                // getMessage() may be null, which the toast handler shows as the unknown-error text.
                 message = e.getMessage();
             }
 
