@@ -50,12 +50,14 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
     private String account = "";
     private String verifyCode = "";
     private String veriryCodeServer = "";
+    // 获取验证码时的手机号
+    private String verifyCodeAccount = "";
 
     private Timer mTimer;
     private TimerTask mTimerTask;
 
     private int TIME_COUNT = 60;
-    private boolean isCanGetVerifyCode = true;// 是否可以发送验证码
+    private volatile boolean isCanGetVerifyCode = true;// 是否可以发送验证码
     private SharedPreferencesSettings preferencesSettings;
 
     @Override
@@ -64,6 +66,9 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.phone_verify_activity);
         ButterKnife.inject(this);
         preferencesSettings = new SharedPreferencesSettings(this);
+        if (savedInstanceState != null) {
+            verifyCodeAccount = savedInstanceState.getString("verifyCodeAccount", "");
+        }
         initViews();
         mTimer = new Timer(true);
 
@@ -96,6 +101,20 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("verifyCodeAccount", verifyCodeAccount);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         try {
             switch (view.getId()) {
@@ -111,7 +130,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
                     } else if (TextUtils.isEmpty(verifyCode)) {
                         com.dream.ttxs.guicai.utils.Utils.showToast(PhoneVerifyActivity.this, "请输入验证码");
                     } else {
-                        if (TextUtils.isEmpty(veriryCodeServer)) {
+                        if (TextUtils.isEmpty(veriryCodeServer) || !account.equals(verifyCodeAccount)) {
                             com.dream.ttxs.guicai.utils.Utils.showToast(PhoneVerifyActivity.this, "请先获取验证码");
                         } else if (verifyCode.equals(veriryCodeServer)) {
                             Intent intent = new Intent();
@@ -128,6 +147,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
                     if (isCanGetVerifyCode) {
                         account = etAccount.getText().toString();
                         if (!TextUtils.isEmpty(account)) {
+                            isCanGetVerifyCode = false;
                             new GetVerifyCodeThread().start();
                         } else {
                             com.dream.ttxs.guicai.utils.Utils.showToast(PhoneVerifyActivity.this, "请输入手机号");
@@ -162,6 +182,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
                     msg2.obj = message;
                     myHandler.sendMessage(msg2);
                     myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+                    isCanGetVerifyCode = true;
                     return;
                 }
             } catch (Exception e) {
@@ -169,7 +190,8 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
             }
             boolean isSuccess = false;
             try {
-                String result = WrapperInterFace.getPhoneVerifyCode(account);
+                String phone = account;
+                String result = WrapperInterFace.getPhoneVerifyCode(phone);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.has("app_return_flag")) {
@@ -177,6 +199,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
                         if ("success".equals(status)) {
                             isSuccess = true;
                             veriryCodeServer = jsonObject.optString("verifi_code");
+                            verifyCodeAccount = phone;
                             preferencesSettings.setPreferenceValue(SharedPreferencesSettings.KEY_SMS_VERICODE,
                                     veriryCodeServer);
                             message = "验证码获取成功";
@@ -197,6 +220,8 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
             myHandler.sendMessage(msg2);
             if (isSuccess) {
                 myHandler.sendEmptyMessage(GET_VERIFY_CODE_SUCCESS);
+            } else {
+                isCanGetVerifyCode = true;
             }
             myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
         }
@@ -273,13 +298,13 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 try {
                     if (TIME_COUNT > 0) {
+                        final int count = --TIME_COUNT;
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
                                 try {
-                                    TIME_COUNT--;
-                                    tvGetVerifyCode.setText("获取(" + TIME_COUNT + ")");
+                                    tvGetVerifyCode.setText("获取(" + count + ")");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
