@@ -292,6 +292,8 @@ public class WrapperInterFace {
 			throw new ConnectTimeoutException();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		System.out.println("JsonParseToString,strResult=" + strResult);
 
@@ -578,6 +580,8 @@ public class WrapperInterFace {
 		} catch (Exception e) {
 			// Other failures, including a null avatarPath, are swallowed and "" is returned.
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		System.out.println("JsonParseToString,strResult=" + strResult);
 
@@ -880,6 +884,8 @@ public class WrapperInterFace {
 		} catch (Exception e) {
 			// All other failures are printed and swallowed, and the method returns "".
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		System.out.println("JsonParseToString,strResult=" + strResult);
 
