@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -40,10 +41,12 @@ public class DownloadThread extends Thread{
 		super.run();
 		// A URL stays in this shared list from the start onward and is removed only on failure, so
 		// each URL downloads at most once per process.
-		if(mListDownloadUrls.contains(imageUrl))
-			return;
-		else
-			mListDownloadUrls.add(imageUrl);
+		synchronized (mListDownloadUrls) {
+			if(mListDownloadUrls.contains(imageUrl))
+				return;
+			else
+				mListDownloadUrls.add(imageUrl);
+		}
 		PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "download book");
 		// Not reference counted, so the single release below frees it however often it was
@@ -53,12 +56,15 @@ public class DownloadThread extends Thread{
 		
 		InputStream fileReader = null;
 		FileOutputStream fileWriter = null;
+		DefaultHttpClient httpClient = null;
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpGet httpRequest = new HttpGet(imageUrl);
 			httpRequest.setHeader("Accept", "application/json");
 			httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			HttpResponse httpResponse =  httpClient.execute(httpRequest);
+			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				throw new IOException("HTTP " + httpResponse.getStatusLine().getStatusCode());
 			final HttpEntity entity = httpResponse.getEntity();
 			fileReader = entity.getContent();
 			if(fileReader != null){
@@ -89,8 +95,19 @@ public class DownloadThread extends Thread{
 			if(file.exists())
 				file.delete();
 			
-			mListDownloadUrls.remove(imageUrl);
+			synchronized (mListDownloadUrls) {
+				mListDownloadUrls.remove(imageUrl);
+			}
 		} finally {
+			if (fileReader != null) {
+				try {
+					fileReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 			if (fileWriter != null) {
 				try {
 					fileWriter.close();
@@ -111,17 +128,22 @@ public class DownloadThread extends Thread{
 	 * path skips URLs already claimed by the other.
 	 */
 	public static void downloadFile(Context mContext, String url, String fileName) {
-		if(mListDownloadUrls.contains(url))
-			return;
-		else
-			mListDownloadUrls.add(url);
+		synchronized (mListDownloadUrls) {
+			if(mListDownloadUrls.contains(url))
+				return;
+			else
+				mListDownloadUrls.add(url);
+		}
 		int downloaded = 0;
 		InputStream fileReader = null;
 		FileOutputStream fileWriter = null;
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpGet httpRequest = new HttpGet(url);
 			HttpResponse httpResponse =  httpClient.execute(httpRequest);
+			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				throw new IOException("HTTP " + httpResponse.getStatusLine().getStatusCode());
 			final HttpEntity entity = httpResponse.getEntity();
 			// May be -1 when the server sends no length; it is used only in the log.
 			long totalSize = entity.getContentLength();
@@ -152,8 +174,19 @@ public class DownloadThread extends Thread{
 			File file = new File(IMAGES_SAVE_PATH + fileName);
 			if(file.exists())
 				file.delete();
-			mListDownloadUrls.remove(url);
+			synchronized (mListDownloadUrls) {
+				mListDownloadUrls.remove(url);
+			}
 		} finally {
+			if (fileReader != null) {
+				try {
+					fileReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 			if (fileWriter != null) {
 				try {
 					fileWriter.close();
