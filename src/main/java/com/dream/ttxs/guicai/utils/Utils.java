@@ -327,32 +327,36 @@ public class Utils {
 	/** 下载文件到 path/fileName；服务器没有返回200时抛出异常 */
 	public static void downloadBIN(String url, String path, String fileName) throws Exception {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpResponse response = httpClient.execute(new HttpGet(url));
-		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-			throw new Exception("下载失败: " + response.getStatusLine().getStatusCode());
-		}
-		File dir = new File(path);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		File file = new File(dir, fileName);
-		InputStream in = response.getEntity().getContent();
-		FileOutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			HttpResponse response = httpClient.execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new Exception("下载失败: " + response.getStatusLine().getStatusCode());
 			}
-			out.flush();
-		} catch (Exception e) {
-			// 半截的文件不留下，否则下次会被当成已下载
-			out.close();
-			file.delete();
-			throw e;
+			File dir = new File(path);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			File file = new File(dir, fileName);
+			InputStream in = response.getEntity().getContent();
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+				out.flush();
+			} catch (Exception e) {
+				// 半截的文件不留下，否则下次会被当成已下载
+				out.close();
+				file.delete();
+				throw e;
+			} finally {
+				out.close();
+				in.close();
+			}
 		} finally {
-			out.close();
-			in.close();
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
