@@ -25,6 +25,9 @@ public class ChatAllHistoryActivity extends BaseFragmentActivity implements
 		initViews();
 		// This activity only supplies the title bar; the conversation list itself is the fragment
 		// placed in linearlayout_container.
+		if (savedInstanceState != null) {
+			return;
+		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		ChatAllHistoryFragment chatAllHistoryFragment = new ChatAllHistoryFragment();
