@@ -55,6 +55,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private String verifyCode = "";
 	private String password1 = "";
 	private String veriryCodeServer = "";
+	// 获取验证码时的手机号
+	private String verifyCodeAccount = "";
 	private String nickname = "";
 	private String avatar = "";
 	private String type = "1";
@@ -107,6 +109,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		}
 		ButterKnife.inject(this);
 		preferencesSettings = new SharedPreferencesSettings(this);
+		if (savedInstanceState != null) {
+			verifyCodeAccount = savedInstanceState.getString("verifyCodeAccount", "");
+		}
 		this.initViews();
 		mTimer = new Timer(true);
 		try {
@@ -144,6 +149,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		veriryCodeServer = preferencesSettings.getPreferenceValue(
 				SharedPreferencesSettings.KEY_SMS_VERICODE, "");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("verifyCodeAccount", verifyCodeAccount);
 	}
 
 	@Override
@@ -187,7 +198,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					com.dream.ttxs.guicai.utils.Utils.showToast(this, "请输入验证码");
 				} else if (TextUtils.isEmpty(password1)) {
 					com.dream.ttxs.guicai.utils.Utils.showToast(this, "请输入密码");
-				} else if (TextUtils.isEmpty(veriryCodeServer)) {
+				} else if (TextUtils.isEmpty(veriryCodeServer) || !account.equals(verifyCodeAccount)) {
 					com.dream.ttxs.guicai.utils.Utils.showToast(this, "请先获取验证码");
 				} else if (!veriryCodeServer.equals(verifyCode)) {
 					com.dream.ttxs.guicai.utils.Utils.showToast(this, "验证码错误");
@@ -545,7 +556,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				e1.printStackTrace();
 			}
 			try {
-				String result = WrapperInterFace.getPhoneVerifyCode(account);
+				String phone = account;
+				String result = WrapperInterFace.getPhoneVerifyCode(phone);
 				if (!TextUtils.isEmpty(result)) {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.has("app_return_flag")) {
@@ -553,6 +565,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						if ("success".equals(status)) {
 							isSuccess = true;
 							veriryCodeServer = jsonObject.optString("verifi_code");
+							verifyCodeAccount = phone.trim();
 							preferencesSettings
 									.setPreferenceValue(
 											SharedPreferencesSettings.KEY_SMS_VERICODE,
