@@ -97,6 +97,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 						// leave the current user in place.
 						if (!TextUtils.isEmpty(user)&&!"null".equalsIgnoreCase(user)){
 							MyApplication.user = JSON.parseObject(user,User.class);
+							MyApplication.user.setPwd(preferencesSettings.getPreferenceValue(SharedPreferencesSettings.KEY_PASSWORD,""));
 						}
 
 						MyApplication.IMAGE_URL_VERIFY=jsonObject.optString("img_url");

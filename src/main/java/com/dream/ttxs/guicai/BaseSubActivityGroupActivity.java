@@ -77,7 +77,7 @@ public class BaseSubActivityGroupActivity extends Activity {
 	/**
 	 * This makes sure MyApplication.user is non-null and sets its password. The user is replaced
 	 * only when the cached JSON has app_return_flag "success" and a non-empty "user" that is not
-	 * "null". The replacing object carries a password only if that JSON holds one.
+	 * "null". The replacing object gets the stored password too.
 	 */
 	public static void getUserInfo(Context context) {
 		try {
@@ -98,6 +98,7 @@ public class BaseSubActivityGroupActivity extends Activity {
 						// JSON null. Both are rejected here.
 						if (!TextUtils.isEmpty(user) && !"null".equalsIgnoreCase(user)) {
 							MyApplication.user = JSON.parseObject(user, User.class);
+							MyApplication.user.setPwd(preferencesSettings.getPreferenceValue(SharedPreferencesSettings.KEY_PASSWORD, ""));
 						}
 						// img_url is read even when no user was parsed. A missing key stores "".
 						MyApplication.IMAGE_URL_VERIFY = jsonObject.optString("img_url");

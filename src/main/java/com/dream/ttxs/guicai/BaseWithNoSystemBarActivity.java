@@ -84,6 +84,7 @@ public class BaseWithNoSystemBarActivity extends Activity {
 						// still holds the password set above.
 						if (!TextUtils.isEmpty(user) && !"null".equalsIgnoreCase(user)) {
 							MyApplication.user = JSON.parseObject(user, User.class);
+							MyApplication.user.setPwd(preferencesSettings.getPreferenceValue(SharedPreferencesSettings.KEY_PASSWORD, ""));
 						}
 						// A missing img_url key stores "".
 						MyApplication.IMAGE_URL_VERIFY = jsonObject.optString("img_url");
