@@ -85,7 +85,6 @@ public class MyWalletRechargeActivity extends BaseActivity implements
 		super.onDestroy();
 		if (databaseHelper != null) {
 			databaseHelper.close();
-			databaseHelper = null;
 		}
 	}
 
