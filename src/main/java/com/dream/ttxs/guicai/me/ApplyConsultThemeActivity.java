@@ -314,6 +314,7 @@ public class ApplyConsultThemeActivity extends BaseChoosePictureActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ApplyConsultBaseInfoActivity.mListActivity.remove(this);
     }
 
     @Override
