@@ -592,7 +592,9 @@ public class InterestSetActitivty extends Activity implements View.OnClickListen
 
             } catch (Exception e) {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
 
 

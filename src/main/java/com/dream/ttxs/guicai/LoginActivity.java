@@ -679,7 +679,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				message = e.getMessage();
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 			// 上传推送Id
 			if (isSuccess) {

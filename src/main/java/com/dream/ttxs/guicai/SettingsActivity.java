@@ -373,7 +373,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				strErrorCodeMessage = "清除成功!";
 			} catch (Exception e) {
 				e.printStackTrace();
-				strErrorCodeMessage = e.getMessage();
+				if (e.getMessage() != null) {
+					strErrorCodeMessage = e.getMessage();
+				}
 			}
 			Message msg2 = new Message();
 			msg2.what = SHOW_TOAST_MESSAGE;

@@ -339,7 +339,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				message = e.getMessage();
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 
 			if (isSuccess) {

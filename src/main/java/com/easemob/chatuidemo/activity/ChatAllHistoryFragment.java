@@ -255,7 +255,9 @@ public class ChatAllHistoryFragment extends Fragment implements EMEventListener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				message = e.getMessage();
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 
 			if (isSuccess) {

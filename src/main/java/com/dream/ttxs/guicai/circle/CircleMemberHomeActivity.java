@@ -188,8 +188,10 @@ public class CircleMemberHomeActivity extends BaseActivity implements View.OnCli
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// getMessage() may be null, and then the toast is silently skipped.
-				message = e.getMessage();
+				// getMessage() may be null, and then the unknown-error text stays.
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 			if (isSuccess) {
 				myHandler.sendEmptyMessage(REFRESH_VIEW);

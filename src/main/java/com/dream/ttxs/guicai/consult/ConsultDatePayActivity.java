@@ -258,7 +258,9 @@ public class ConsultDatePayActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					message = e.getMessage();
+					if (e.getMessage() != null) {
+						message = e.getMessage();
+					}
 				}
 				if (TextUtils.isEmpty(orderId)) {
 					sendToast(message);
@@ -372,7 +374,9 @@ public class ConsultDatePayActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			message = e.getMessage();
+			if (e.getMessage() != null) {
+				message = e.getMessage();
+			}
 		}
 
 		// 服务器已答复(成功或拒绝)的不再上传

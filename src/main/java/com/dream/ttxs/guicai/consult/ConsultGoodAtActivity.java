@@ -840,8 +840,10 @@ public class ConsultGoodAtActivity extends BaseActivity implements OnClickListen
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// May be null, which makes the toast case show nothing.
-				message = e.getMessage();
+				// May be null, which leaves the unknown-error text.
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 			
 			if (isSuccess) {

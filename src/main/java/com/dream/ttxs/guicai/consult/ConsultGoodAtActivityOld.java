@@ -1436,7 +1436,9 @@ public class ConsultGoodAtActivityOld extends BaseActivity implements View.OnCli
 			} catch (Exception e)
 			{
 				e.printStackTrace();
-				message = e.getMessage();
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 
 			if (isSuccess)

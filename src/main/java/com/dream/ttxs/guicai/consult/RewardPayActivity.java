@@ -220,7 +220,9 @@ public class RewardPayActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				message = e.getMessage();
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 
 			if (isSuccess) {

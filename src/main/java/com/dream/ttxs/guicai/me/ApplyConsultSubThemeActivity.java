@@ -312,7 +312,9 @@ public class ApplyConsultSubThemeActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				message = e.getMessage();
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 
 			if (isSuccess) {

@@ -275,7 +275,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
             if (!isSuccess) {
                 Message messageToast = new Message();

@@ -329,7 +329,9 @@ public class MyWalletRechargeActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				message = e.getMessage();
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 				
 				// 充值失败的情况下，将业务数据保存到数据库中
 				saveRechargeToDatabase();

@@ -636,7 +636,9 @@ public class PersonInfoActivity extends BaseChoosePictureActivity implements Vie
             } catch (Exception e)
             {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
             // Only failures toast; a successful fetch is silent.
             if (!isSuccess)
@@ -725,7 +727,9 @@ public class PersonInfoActivity extends BaseChoosePictureActivity implements Vie
             } catch (Exception e)
             {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
             Message toastMessage = new Message();
             toastMessage.what = SHOW_TOAST_MESSAGE;

@@ -265,7 +265,9 @@ public class PersonInfoEditActivity extends BaseActivity implements View.OnClick
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
             Message msg1 = new Message();
             msg1.what = SHOW_TOAST_MESSAGE;

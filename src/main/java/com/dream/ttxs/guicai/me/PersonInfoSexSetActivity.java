@@ -182,7 +182,9 @@ public class PersonInfoSexSetActivity extends BaseWithNoSystemBarActivity implem
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
             Message msg1 = new Message();
             msg1.what = SHOW_TOAST_MESSAGE;

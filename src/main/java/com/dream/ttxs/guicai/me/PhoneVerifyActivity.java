@@ -212,7 +212,9 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                message = e.getMessage();
+                if (e.getMessage() != null) {
+                    message = e.getMessage();
+                }
             }
             Message msg2 = new Message();
             msg2.what = SHOW_TOAST_MESSAGE;

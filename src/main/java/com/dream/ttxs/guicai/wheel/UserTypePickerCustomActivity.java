@@ -192,7 +192,9 @@ public class UserTypePickerCustomActivity extends Activity
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
-				message = e.getMessage();
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 			try {
 				boolean isNetworkAvailable=  Utils
@@ -234,7 +236,9 @@ public class UserTypePickerCustomActivity extends Activity
 			isSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			message = e.getMessage();
+			if (e.getMessage() != null) {
+				message = e.getMessage();
+			}
 		}
 
 		if (isSuccess) {
