@@ -385,7 +385,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 			// The dialog is requested first, so it appears before the network work starts.
 			myHandler.sendMessage(msg);
 			
-			String message = null;
+			String message = getString(R.string.error_code_message_unknown);
 			boolean success = false;
 			try {
 				boolean b = Utils.getNetWorkStatus(MyOrderListActivity.this);
@@ -419,12 +419,17 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 							success = true;
 							String order = jsonObject.optString("order");
 							if(!TextUtils.isEmpty(order) && !"null".equalsIgnoreCase(order)){
-								List<OrderConsult> mListTmp = JSON.parseArray(order, OrderConsult.class);
+								final List<OrderConsult> mListTmp = JSON.parseArray(order, OrderConsult.class);
 								// Rows are appended only when the page is non-empty. page advances
 								// only in that case.
 								if(null != mListTmp && mListTmp.size() > 0){
-									page ++;
-									mListOrder.addAll(mListTmp);
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											page ++;
+											mListOrder.addAll(mListTmp);
+										}
+									});
 								}
 							}
 						}else{
@@ -437,8 +442,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A parse or network exception becomes the toast text. An empty result or a
-				// missing flag leaves the message null.
-				message = e.getMessage();
+				// missing flag leaves the unknown-error text.
+				if (e.getMessage() != null) {
+					message = e.getMessage();
+				}
 			}
 			
 			if(!success){
