@@ -67,7 +67,6 @@ public class ConsultDatePayActivity extends BaseActivity implements
 	private String money = "0";
 	private String payWay = PAY_WAY_WALLET;
 
-	private DatabaseHelper databaseHelper;
 	private ProgressDialog mProgressDialog;
 	private int encryptCode = -1;// 加密码
 
@@ -88,7 +87,6 @@ public class ConsultDatePayActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		databaseHelper = new DatabaseHelper(this);
 		initViews();
 		new GetRemainMoneyThread().start();
 	}
@@ -124,10 +122,6 @@ public class ConsultDatePayActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (databaseHelper != null) {
-			databaseHelper.close();
-			databaseHelper = null;
-		}
 	}
 
 	@Override
