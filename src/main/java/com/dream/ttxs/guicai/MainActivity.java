@@ -99,7 +99,6 @@ public class MainActivity extends BaseShareActivityGroup implements
 	private static final int CHECK_UPDATE_SUCCESS = 10;
 	private AppVersion appVersion;
 	private int tab = 1;
-	private Cursor cursor;
 	private DatabaseHelper databaseHelper;
 	private int encryptCode = -1;	// 加密因子用于标识接口请求是否合法
 	private SharedPreferencesSettings preferencesSettings;
@@ -324,10 +323,6 @@ public class MainActivity extends BaseShareActivityGroup implements
 				unregisterReceiver(broadcastReceiver);
 			}
 			
-			if (cursor != null) {
-				cursor.close();
-				cursor = null;
-			}
 			if (databaseHelper != null) {
 				databaseHelper.close();
 				databaseHelper = null;
@@ -615,10 +610,6 @@ public class MainActivity extends BaseShareActivityGroup implements
 			
 			String msgErrorCode = getString(R.string.error_code_message_unknown);
 			try {
-				if(cursor != null){
-					cursor.close();
-					cursor = null;
-				}
 				cursor = databaseHelper.queryAll(DataType.ORDER);
 				
 				if(cursor != null && cursor.getCount()>0){
