@@ -120,11 +120,6 @@ public class ConsultDatePayActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
-	@Override
 	public void onClick(View v) {
 		try {
 			switch (v.getId()) {
