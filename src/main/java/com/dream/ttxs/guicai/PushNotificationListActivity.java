@@ -233,7 +233,8 @@ public class PushNotificationListActivity extends BaseActivity implements View.O
 			
 			try
 			{
-				String result=WrapperInterFace.getPushMessageList(MyApplication.user.getId(), page);
+				final int pageAsked=page;
+				String result=WrapperInterFace.getPushMessageList(MyApplication.user.getId(), pageAsked);
 				if(!TextUtils.isEmpty(result))
 				{
 					JSONObject jsonObject=new JSONObject(result);
@@ -248,14 +249,26 @@ public class PushNotificationListActivity extends BaseActivity implements View.O
 						// and an empty string leave the list unchanged but still count as success.
 						if(!TextUtils.isEmpty(sList)&&!"null".equalsIgnoreCase(sList))
 						{
-							List<PushNotification> mListTmp = JSON.parseArray(sList, PushNotification.class);
+							final List<PushNotification> mListTmp = JSON.parseArray(sList, PushNotification.class);
 							if(mListTmp!=null&&mListTmp.size()>0)
 							{
-								mListNotification.addAll(mListTmp);
 								// The page advances only when a non-empty page arrives, so pulling
 								// up past the last page asks for the same page again and appends
-								// nothing.
-								page++;
+								// nothing. Both happen on the screen's thread, before REFRESH_VIEW,
+								// and only while the list still waits for this page: a pull-down
+								// during the fetch drops it.
+								myHandler.post(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										if(pageAsked==page)
+										{
+											mListNotification.addAll(mListTmp);
+											page++;
+										}
+									}
+								});
 							}
 						}
 					}
@@ -338,14 +351,21 @@ public class PushNotificationListActivity extends BaseActivity implements View.O
 					if ("success".equalsIgnoreCase(status))
 					{
 						success=true;
-						for (int i = 0; i < mListNotification.size(); i++)
+						myHandler.post(new Runnable()
 						{
-							PushNotification notificationTmp = mListNotification.get(i);
-							// Status "2" is set locally once the server accepts, so the unread
-							// dots disappear on the next redraw without reloading the list.
-							notificationTmp.setStatus("2");
-							mListNotification.set(i, notificationTmp);
-						}
+							@Override
+							public void run()
+							{
+								for (int i = 0; i < mListNotification.size(); i++)
+								{
+									PushNotification notificationTmp = mListNotification.get(i);
+									// Status "2" is set locally once the server accepts, so the unread
+									// dots disappear on the next redraw without reloading the list.
+									notificationTmp.setStatus("2");
+									mListNotification.set(i, notificationTmp);
+								}
+							}
+						});
 					}
 					else
 					{

@@ -104,8 +104,11 @@ public class PushNotificationListActivityTest extends ServerTestCase {
 		field.setAccessible(true);
 		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
 
+		// a second pull-up while the first still loads adds the page once
 		listener.onPullUpToRefresh(view);
-		waitFor(() -> rows(activity) == 12);
+		listener.onPullUpToRefresh(view);
+		settle(PushNotificationListActivity.class);
+		assertEquals(12, rows(activity));
 		assertEquals("第1条", ((TextView) row(activity, 11).findViewById(R.id.textview_item_content)).getText().toString());
 		listener.onPullDownToRefresh(view);
 		waitFor(() -> rows(activity) == 10);

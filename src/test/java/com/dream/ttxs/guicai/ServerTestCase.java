@@ -74,4 +74,14 @@ public abstract class ServerTestCase {
 			Thread.sleep(50);
 		}
 	}
+
+	/** Waits for the threads that a screen started to end, then runs what they left on the main looper. */
+	public static void settle(Class<?> screen) throws Exception {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() == screen) {
+				thread.join(10000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

@@ -270,8 +270,9 @@ public class ConsultEvaluationListActivity extends BaseActivity implements
 			}
 
 			try {
+				final int pageAsked = pageEva;
 				String result = WrapperInterFace.consultEvaluateList(
-						consultant.getId(), pageEva);
+						consultant.getId(), pageAsked);
 
 				if (!TextUtils.isEmpty(result)) {
 					JSONObject jsonObject = new JSONObject(result);
@@ -287,14 +288,23 @@ public class ConsultEvaluationListActivity extends BaseActivity implements
 							// The server may send the literal text "null" instead of an array.
 							if (!TextUtils.isEmpty(evaluate)
 									&& !"null".equalsIgnoreCase(evaluate)) {
-								List<EvaluateModel> mListTmp = JSON
+								final List<EvaluateModel> mListTmp = JSON
 										.parseArray(evaluate,
 												EvaluateModel.class);
 								// An empty page means there is no more data, and the page number
-								// is left unchanged.
+								// is left unchanged. The page is added on the screen's thread, and
+								// only while the list still waits for it: a pull that overlaps an
+								// earlier load, or clears the list, drops that load's page.
 								if (null != mListTmp && mListTmp.size() > 0) {
-									pageEva++;
-									mListEva.addAll(mListTmp);
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											if (pageAsked == pageEva) {
+												pageEva++;
+												mListEva.addAll(mListTmp);
+											}
+										}
+									});
 								}
 							}
 						} else if (jsonObject.has("error_msg")) {

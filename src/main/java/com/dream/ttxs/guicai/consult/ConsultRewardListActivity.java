@@ -294,8 +294,9 @@ public class ConsultRewardListActivity extends BaseActivity implements View.OnCl
 			}
 
 			try {
+				final int pageAsked = ConsultRewardListActivity.this.pageReward;
 				String resultStr = WrapperInterFace.consultRewardList(ConsultRewardListActivity.this.consultant.getId(),
-						ConsultRewardListActivity.this.pageReward);
+						pageAsked);
 
 				if (!TextUtils.isEmpty(resultStr)) {
 					JSONObject jsonObject = new JSONObject(resultStr);
@@ -307,14 +308,23 @@ public class ConsultRewardListActivity extends BaseActivity implements View.OnCl
 							success = true;
 							String tmpR = jsonObject.optString("reward");
 							if (!TextUtils.isEmpty(tmpR) && !"null".equalsIgnoreCase(tmpR)) {
-								List<RewardModel> mListTmp = JSON.parseArray(tmpR,
+								final List<RewardModel> mListTmp = JSON.parseArray(tmpR,
 										RewardModel.class);
 								if (mListTmp != null && mListTmp.size() > 0) {
 									// The page advances only when rows arrive. After the last
 									// page, each further pull-up asks for the same page again.
-									ConsultRewardListActivity.this.pageReward++;
-									ConsultRewardListActivity.this.mListReward
-											.addAll(mListTmp);
+									// The rows are added on the screen's thread, and only while
+									// the list still waits for this page.
+									ConsultRewardListActivity.this.myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											if (pageAsked == ConsultRewardListActivity.this.pageReward) {
+												ConsultRewardListActivity.this.pageReward++;
+												ConsultRewardListActivity.this.mListReward
+														.addAll(mListTmp);
+											}
+										}
+									});
 								}
 							}
 						} else {

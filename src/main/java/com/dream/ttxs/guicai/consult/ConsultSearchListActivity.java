@@ -355,16 +355,18 @@ public class ConsultSearchListActivity extends BaseActivity implements View.OnCl
             try{
                 // "1" sends searchContent as free text. "2" is used only when it equals a hot
                 // label name exactly (case-sensitive), and then that label's id goes along too.
+                final String searchAsked = searchContent;
+                final int pageAsked = page;
                 String keywords = "1";
                 String keywords_id = "";
-                if(mListLabelStr.contains(searchContent)){
+                if(mListLabelStr.contains(searchAsked)){
                     keywords = "2";
-                    int pos = mListLabelStr.indexOf(searchContent);
+                    int pos = mListLabelStr.indexOf(searchAsked);
                     EvaluationLabel evaluationLabel = mListLabel.get(pos);
                     keywords_id = evaluationLabel.getId();
                 }
 
-                String result = WrapperInterFace.consultSearch(searchContent, keywords, keywords_id, page);
+                String result = WrapperInterFace.consultSearch(searchAsked, keywords, keywords_id, pageAsked);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.has("app_return_flag")) {
@@ -374,14 +376,22 @@ public class ConsultSearchListActivity extends BaseActivity implements View.OnCl
                             flag = true;
                             String query = jsonObject.optString("query");
                             if(!TextUtils.isEmpty(query)&&!"null".equalsIgnoreCase(query)){
-                                List<ConsultantSearch> mListTmp = JSON.parseArray(query, ConsultantSearch.class);
+                                final List<ConsultantSearch> mListTmp = JSON.parseArray(query, ConsultantSearch.class);
                                 // page moves on only when rows came back, so the next pull-up asks
                                 // for an empty page again. Example: starting at page P, two
                                 // non-empty replies leave page at P+2, and an empty third reply
-                                // keeps it at P+2.
+                                // keeps it at P+2. The rows are added on the screen's thread, and
+                                // only while the list still waits for this page of this search.
                                 if(null!=mListTmp&&mListTmp.size()>0){
-                                    page++;
-                                    mListConsult.addAll(mListTmp);
+                                    myHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if(pageAsked==page&&searchAsked.equals(searchContent)){
+                                                page++;
+                                                mListConsult.addAll(mListTmp);
+                                            }
+                                        }
+                                    });
                                 }
                             }
                         } else if (jsonObject.has("error_msg")) {
@@ -402,13 +412,19 @@ public class ConsultSearchListActivity extends BaseActivity implements View.OnCl
                 myHandler.sendMessage(msg2);
             }else{
                 // The no-results toast fires only while the whole list is empty, that is when the
-                // first page came back empty. An empty later page shows nothing.
-                if(null==mListConsult||mListConsult.size()<1){
-                    Message msg2 = new Message();
-                    msg2.what = SHOW_TOAST_MESSAGE;
-                    msg2.obj = "\u672c\u6b21\u641c\u7d22\u6ca1\u6709\u7ed3\u679c\uff0c\u8bd5\u8bd5\u641c\u7d22\u5176\u4ed6\u5173\u952e\u5b57\u5427!";
-                    myHandler.sendMessage(msg2);
-                }
+                // first page came back empty. An empty later page shows nothing. The list is
+                // looked at on the screen's thread, after the rows above were added.
+                myHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(null==mListConsult||mListConsult.size()<1){
+                            Message msg2 = new Message();
+                            msg2.what = SHOW_TOAST_MESSAGE;
+                            msg2.obj = "\u672c\u6b21\u641c\u7d22\u6ca1\u6709\u7ed3\u679c\uff0c\u8bd5\u8bd5\u641c\u7d22\u5176\u4ed6\u5173\u952e\u5b57\u5427!";
+                            myHandler.sendMessage(msg2);
+                        }
+                    }
+                });
             }
             myHandler.sendEmptyMessage(REFRESH_VIEW);
             myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);

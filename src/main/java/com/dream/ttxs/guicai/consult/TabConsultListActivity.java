@@ -221,17 +221,23 @@ public class TabConsultListActivity extends BaseSubActivityGroupActivity
 
 			//ad
 			try {
-				// Ads are fetched only for the first page or while none are loaded, so pull-up
-				// paging does not reload the banner.
-				if(page==MyApplication.DEFAULT_PAGE_START||mListAdTop==null||mListAdTop.size()<1)
+				// Ads are fetched only while none are loaded (a pull-down or a new city clears
+				// them), so pull-up paging does not reload the banner, even while the first page
+				// of the list is still missing.
+				if(mListAdTop==null||mListAdTop.size()<1)
 				{
 					String jsonData = WrapperInterFace.getAdversitermentList();
 					if (!TextUtils.isEmpty(jsonData)
 							&& !"null".equalsIgnoreCase(jsonData)) {
-						List<Advertisement> mListTmp = JSON.parseArray(jsonData,
+						final List<Advertisement> mListTmp = JSON.parseArray(jsonData,
 								Advertisement.class);
 						if (mListTmp != null && mListTmp.size() > 0) {
-							mListAdTop.addAll(mListTmp);
+							myHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									mListAdTop.addAll(mListTmp);
+								}
+							});
 						}
 					}
 					// Sent even when the fetch returned nothing, so the pager is rebuilt from
@@ -253,7 +259,8 @@ public class TabConsultListActivity extends BaseSubActivityGroupActivity
 						userId = tmp;
 					}
 				}
-				String jsonData = WrapperInterFace.consultList(reginId, page,userId);
+				final int pageAsked = page;
+				String jsonData = WrapperInterFace.consultList(reginId, pageAsked,userId);
 				if (!TextUtils.isEmpty(jsonData)) {
 					JSONObject jsonObject = new JSONObject(jsonData);
 					if (jsonObject.has("app_return_flag")) {
@@ -267,13 +274,22 @@ public class TabConsultListActivity extends BaseSubActivityGroupActivity
 									.optString("query");
 							if (!TextUtils.isEmpty(jsonDataMethmp)
 									&& !"null".equalsIgnoreCase(jsonDataMethmp)) {
-								List<Consultant> mListTmp = JSON.parseArray(
+								final List<Consultant> mListTmp = JSON.parseArray(
 										jsonDataMethmp, Consultant.class);
 								if (mListTmp != null && mListTmp.size() > 0) {
 									// The page only advances when rows came back, so an empty page
-									// is requested again on the next pull-up.
-									page++;
-									mListConsultantTeacher.addAll(mListTmp);
+									// is requested again on the next pull-up. The rows are added
+									// on the screen's thread, and only while the list still waits
+									// for this page.
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											if (pageAsked == page) {
+												page++;
+												mListConsultantTeacher.addAll(mListTmp);
+											}
+										}
+									});
 								}
 							}
 
@@ -776,6 +792,7 @@ public class TabConsultListActivity extends BaseSubActivityGroupActivity
 	
 	@Override
 	protected void onDestroy() {
+		myHandler.removeMessages(SHOW_NEXT);
 		super.onDestroy();
 	}
 

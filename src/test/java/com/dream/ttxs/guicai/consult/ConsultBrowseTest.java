@@ -27,6 +27,8 @@ import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import android.os.Handler;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ConsultBrowseTest extends ServerTestCase {
 
@@ -71,7 +75,8 @@ public class ConsultBrowseTest extends ServerTestCase {
 	@Test
 	public void consultantsOfTheChosenCityAndTheAdBanner() throws Exception {
 		ConsultRows.insert("think_sees", "{\"user_id\":\"813\",\"consult_id\":\"102\"}");
-		TabConsultListActivity tab = Robolectric.buildActivity(TabConsultListActivity.class).setup().get();
+		ActivityController<TabConsultListActivity> controller = Robolectric.buildActivity(TabConsultListActivity.class).setup();
+		TabConsultListActivity tab = controller.get();
 		assertEquals("南昌", tab.tvBack.getText().toString());
 		waitFor(() -> texts(tab.mPullRefreshListViewTeacher, R.id.textview_item_name).contains("李明远"));
 		assertFalse(texts(tab.mPullRefreshListViewTeacher, R.id.textview_item_name).contains("王佳琪"));
@@ -101,20 +106,37 @@ public class ConsultBrowseTest extends ServerTestCase {
 		assertEquals("北京", tab.tvBack.getText().toString());
 		waitFor(() -> texts(tab.mPullRefreshListViewTeacher, R.id.textview_item_name).contains("王佳琪"));
 		assertFalse(texts(tab.mPullRefreshListViewTeacher, R.id.textview_item_name).contains("李明远"));
+
+		// leaving the screen stops the banner's rotation
+		Handler handler = ReflectionHelpers.getField(tab, "myHandler");
+		int showNext = ReflectionHelpers.getStaticField(TabConsultListActivity.class, "SHOW_NEXT");
+		assertTrue(handler.hasMessages(showNext));
+		controller.destroy();
+		assertFalse(handler.hasMessages(showNext));
 	}
 
 	@Test
 	public void consultantListPages() throws Exception {
-		for (int i = 1; i <= 11; i++) {
-			ConsultRows.insert("consultants", "{\"id\":\"99" + i + "\",\"true_name\":\"顾问" + i + "\",\"city_id\":\"990\"}");
-		}
 		SharedPreferencesSettings settings = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
 		settings.setPreferenceValue(SharedPreferencesSettings.KEY_CITY_NAME, "九江");
 		settings.setPreferenceValue(SharedPreferencesSettings.KEY_CITY_RIGION_ID, "990");
+		// no consultant yet: pulling up asks for the first page again, and not for the banner
+		TabConsultListActivity empty = Robolectric.buildActivity(TabConsultListActivity.class).setup().get();
+		waitFor(() -> empty.llPoint.getChildCount() == 2);
+		pullUp(empty.mPullRefreshScrollView);
+		settle(TabConsultListActivity.class);
+		assertEquals(2, empty.llPoint.getChildCount());
+
+		for (int i = 1; i <= 11; i++) {
+			ConsultRows.insert("consultants", "{\"id\":\"99" + i + "\",\"true_name\":\"顾问" + i + "\",\"city_id\":\"990\"}");
+		}
 		TabConsultListActivity tab = Robolectric.buildActivity(TabConsultListActivity.class).setup().get();
 		waitFor(() -> tab.mPullRefreshListViewTeacher.getAdapter() != null && rows(tab.mPullRefreshListViewTeacher).getCount() == 10);
+		// a second pull-up while the first still loads adds the page once
 		pullUp(tab.mPullRefreshScrollView);
-		waitFor(() -> rows(tab.mPullRefreshListViewTeacher).getCount() == 11);
+		pullUp(tab.mPullRefreshScrollView);
+		settle(TabConsultListActivity.class);
+		assertEquals(11, rows(tab.mPullRefreshListViewTeacher).getCount());
 	}
 
 	@Test
@@ -201,8 +223,11 @@ public class ConsultBrowseTest extends ServerTestCase {
 				intent(ConsultEvaluationListActivity.class, ConsultRows.consultant("103", "Grace"))).setup().get();
 		ListView list = eva.pullToRefreshListView.getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10);
+		// a second pull-up while the first still loads adds the page once
 		pullUp(eva.pullToRefreshListView);
-		waitFor(() -> rows(list).getCount() == 12);
+		pullUp(eva.pullToRefreshListView);
+		settle(ConsultEvaluationListActivity.class);
+		assertEquals(12, rows(list).getCount());
 		assertEquals("第1条评价", texts(list, R.id.textview_item_content).get(11));
 	}
 
@@ -218,7 +243,9 @@ public class ConsultBrowseTest extends ServerTestCase {
 		ListView list = rewards.pullToRefreshListView.getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10);
 		pullUp(rewards.pullToRefreshListView);
-		waitFor(() -> rows(list).getCount() == 12);
+		pullUp(rewards.pullToRefreshListView);
+		settle(ConsultRewardListActivity.class);
+		assertEquals(12, rows(list).getCount());
 		assertTrue(texts(list, R.id.textview_item_content).contains("用户812打赏1元，请笑纳～)"));
 	}
 }
