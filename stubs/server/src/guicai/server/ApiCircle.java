@@ -372,7 +372,7 @@ public class ApiCircle {
 	}
 
 	private static boolean isFile(JSONObject share) {
-		return "files".equals(share.getString("type"));
+		return "files".equals(share.getString("type")) || "1".equals(share.getString("type"));
 	}
 
 	/** CircleModel of a theme's circle: the theme's title, its consultant's face and interest, its member count. */

@@ -7,7 +7,7 @@ import java.util.Map;
  * sandbox (see ServerTestCase), so its Db is reached through the system class loader and its rows
  * are read as plain Maps.
  */
-final class ServerRows {
+public final class ServerRows {
 
 	private ServerRows() {
 	}
@@ -23,7 +23,7 @@ final class ServerRows {
 	}
 
 	/** Adds a row, given as JSON, to the server's table. */
-	static void insert(String table, String json) throws Exception {
+	public static void insert(String table, String json) throws Exception {
 		Class<?> server = ClassLoader.getSystemClassLoader().loadClass("guicai.server.ApiServer");
 		Object db = server.getField("db").get(server.getMethod("ensureStarted", int.class).invoke(null, ServerTestCase.PORT));
 		Object row = ClassLoader.getSystemClassLoader().loadClass("com.alibaba.fastjson.JSON")

@@ -579,20 +579,31 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 							getDynamicSuccess=true;
 							// The share list is replaced, but members and dynamics are appended.
 							// Callers must empty those lists before starting this thread, or
-							// earlier items stay in front of the new first page.
-							mListShare.clear();
+							// earlier items stay in front of the new first page. The lists change
+							// on the screen's thread, ahead of the redraw.
+							myHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									mListShare.clear();
+								}
+							});
 							String consult_info=jsonObject.optString("user");
 							if(!TextUtils.isEmpty(consult_info)&&!"null".equalsIgnoreCase(consult_info)){
 								consultant=JSON.parseObject(consult_info, Consultant.class);
 							}
 							String member=jsonObject.optString("member");
 							if(!TextUtils.isEmpty(member)&&!"null".equalsIgnoreCase(member)){
-								List<CircleMemberModel> mListTmp=JSON.parseArray(member, CircleMemberModel.class);
+								final List<CircleMemberModel> mListTmp=JSON.parseArray(member, CircleMemberModel.class);
 								if((mListTmp!=null)&&(mListTmp.size()>0)){
-									mListMember.addAll(mListTmp);
 									// The page counter advances only when the page held items, so
 									// an empty page is asked for again on the next pull-up.
-									pageMember++;
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											mListMember.addAll(mListTmp);
+											pageMember++;
+										}
+									});
 								}
 							}
 							String memTotal=jsonObject.optString("member_total");
@@ -612,9 +623,14 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 								}
 								String share=jsonObjectShare.optString("share");
 								if(!TextUtils.isEmpty(share)&&!"null".equalsIgnoreCase(share)){
-									List<ShareModel> mListTmp=JSON.parseArray(share, ShareModel.class);
+									final List<ShareModel> mListTmp=JSON.parseArray(share, ShareModel.class);
 									if((mListTmp!=null)&&(mListTmp.size()>0)){
-										mListShare.addAll(mListTmp);
+										myHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												mListShare.addAll(mListTmp);
+											}
+										});
 									}
 								}
 							}
@@ -622,10 +638,15 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 							if(jsonObjectDynamic!=null){
 								String dynamic=jsonObjectDynamic.optString("status");
 								if(!TextUtils.isEmpty(dynamic)&&!"null".equalsIgnoreCase(dynamic)){
-									List<Dynamic> mListTmp=JSON.parseArray(dynamic, Dynamic.class);
+									final List<Dynamic> mListTmp=JSON.parseArray(dynamic, Dynamic.class);
 									if((mListTmp!=null)&&(mListTmp.size()>0)){
-										mListDynamic.addAll(mListTmp);
-										pageDynamic++;
+										myHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												mListDynamic.addAll(mListTmp);
+												pageDynamic++;
+											}
+										});
 									}
 								}
 							}
@@ -719,10 +740,15 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 							success=true;
 							String member=jsonObject.optString("member");
 							if(!TextUtils.isEmpty(member)&&!"null".equalsIgnoreCase(member)){
-								List<CircleMemberModel> mListTmp=JSON.parseArray(member, CircleMemberModel.class);
+								final List<CircleMemberModel> mListTmp=JSON.parseArray(member, CircleMemberModel.class);
 								if((mListTmp!=null)&&(mListTmp.size()>0)){
-									mListMember.addAll(mListTmp);
-									pageMember++;
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											mListMember.addAll(mListTmp);
+											pageMember++;
+										}
+									});
 								}
 							}
 						}else if(jsonObject.has("error_msg")){
@@ -787,10 +813,15 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 							getDynamicSuccess=success;
 							String dynamic=jsonObject.optString("status");
 							if(!TextUtils.isEmpty(dynamic)&&!"null".equalsIgnoreCase(dynamic)){
-								List<Dynamic> mListTmp=JSON.parseArray(dynamic, Dynamic.class);
+								final List<Dynamic> mListTmp=JSON.parseArray(dynamic, Dynamic.class);
 								if((mListTmp!=null)&&(mListTmp.size()>0)){
-									mListDynamic.addAll(mListTmp);
-									pageDynamic++;
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											mListDynamic.addAll(mListTmp);
+											pageDynamic++;
+										}
+									});
 								}
 							}
 						}else if(jsonObject.has("error_msg")){
@@ -852,11 +883,16 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 							if(!TextUtils.isEmpty(circle)&&!"null".equalsIgnoreCase(circle)){
 								// A null parse result makes the next line throw; the toast then
 								// shows the exception message.
-								CircleMemberModel circleMemberModel=JSON.parseObject(circle, CircleMemberModel.class);
+								final CircleMemberModel circleMemberModel=JSON.parseObject(circle, CircleMemberModel.class);
 								circleMemberModel.setFace(MyApplication.user.getFace());
 								circleMemberModel.setNick_name(MyApplication.user.getNick_name());
 								circleMemberModel.setInfo(MyApplication.user.getInfo());
-								mListMember.add(circleMemberModel);
+								myHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										mListMember.add(circleMemberModel);
+									}
+								});
 								// If memberTotal is not numeric, this throws after the member was
 								// already appended. The count and isJoin then stay unchanged and
 								// no redraw is sent.
@@ -1018,7 +1054,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 					public void onClick(View v) {
 						try {
 							ShareModel shareModelTmp=mListShare.get(mPosition);
-							if("files".equalsIgnoreCase(shareModelTmp.getType())){//文件
+							if(("files".equalsIgnoreCase(shareModelTmp.getType())) || ("1".equalsIgnoreCase(shareModelTmp.getType()))){//文件
 								Intent intent=new Intent();
 								intent.setClass(CircleMainActivity.this, FileDetailActivity.class);
 								intent.putExtra(StrategyDetailActivity.INTENT_KEY_SHARE_MODEL, shareModelTmp);

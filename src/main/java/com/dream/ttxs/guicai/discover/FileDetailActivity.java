@@ -177,9 +177,8 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 					startActivity(intent);
 
 				} else {
-					// Reward type: "files" or "1" maps to "2", anything else to "3". This differs
-					// from the detail request's mapping, where "files" maps to "1" and anything
-					// else to "2".
+					// Reward type: "files" or "1" maps to "2", anything else to "3". The detail
+					// request maps the same two to "1" and anything else to "2".
 					String type = "3";
 					if ("files".equalsIgnoreCase(shareModel.getType())
 							|| "1".equalsIgnoreCase(shareModel.getType())) {
@@ -440,8 +439,8 @@ public class FileDetailActivity extends BaseActivity implements View.OnClickList
 
 			try {
 				String type = shareModel.getType();
-				// Detail request type: "files" maps to "1", anything else to "2".
-				if ("files".equalsIgnoreCase(type)) {
+				// Detail request type: "files" or "1" maps to "1", anything else to "2".
+				if ("files".equalsIgnoreCase(type) || "1".equalsIgnoreCase(type)) {
 					type = "1";
 				} else {
 					type = "2";

@@ -1,6 +1,7 @@
 package com.dream.ttxs.guicai.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dream.ttxs.guicai.LoginActivity;
 import com.dream.ttxs.guicai.MyApplication;
 import com.dream.ttxs.guicai.R;
+import com.dream.ttxs.guicai.ServerRows;
 import com.dream.ttxs.guicai.ServerTestCase;
 import com.dream.ttxs.guicai.consult.ChooseCityActivity;
 import com.dream.ttxs.guicai.discover.FileDetailActivity;
@@ -143,13 +145,23 @@ public class CircleTest extends ServerTestCase {
 		ThemeModel theme = new ThemeModel();
 		theme.setId("1002");
 		theme.setTitle("简历与面试辅导");
+		ServerRows.insert("shares", "{\"id\":\"5\",\"circle_id\":\"1002\",\"consult_id\":\"101\",\"type\":\"1\","
+				+ "\"title\":\"求职信模板.txt\",\"url\":\"files/interview_checklist.txt\",\"document_type\":\"txt\"}");
 		CircleMainActivity activity = start(CircleMainActivity.class, CircleMainActivity.INTENT_KEY_CIRCLE, theme);
-		waitFor(() -> count(activity.mPullToRefreshListViewStrategy) == 2);
+		waitFor(() -> count(activity.mPullToRefreshListViewStrategy) == 3);
 		activity.tvTabStrategy.performClick();
 		View row = activity.mPullToRefreshListViewStrategy.getAdapter().getView(0, null, activity.mPullToRefreshListViewStrategy);
 		assertEquals("被赏0次", ((TextView) row.findViewById(R.id.textview_item_reward_times)).getText().toString());
 		row.performClick();
 		assertEquals(FileDetailActivity.class.getName(), next(activity).getComponent().getClassName());
+		// a file under the numeric type opens, and loads with its rewarder, as a file too
+		assertTrue(WrapperInterFace.reward("2", "101", "1", "", "5", "", "2").contains("success"));
+		tapRow(activity.mPullToRefreshListViewStrategy, 2);
+		Intent file = next(activity);
+		assertEquals(FileDetailActivity.class.getName(), file.getComponent().getClassName());
+		AdapterView<?> rewarders = (AdapterView<?>) Robolectric.buildActivity(FileDetailActivity.class, file).setup().get()
+				.findViewById(R.id.gridview_reward);
+		waitFor(() -> count(rewarders) == 1);
 
 		activity.tvTabDynamic.performClick();
 		activity.llDynamic.performClick();
