@@ -282,6 +282,7 @@ public class TabDiscoverListActivity2 extends BaseSubActivityGroupActivity
 					mPullRefreshListViewCircleDynamic.setAdapter(null);
 				}
 				pageExpert = 0;
+				currentType = "3";
 				new GetConsultantThread().start();
 			}
 
@@ -290,6 +291,7 @@ public class TabDiscoverListActivity2 extends BaseSubActivityGroupActivity
 					PullToRefreshBase<ListView> refreshView) {
 				Utils.logDebug("*******pull down to refresh---add");
 				// A pull-up keeps the list and its page counter, so fetched results are appended.
+				currentType = "3";
 				new GetConsultantThread().start();
 			}
 		});
@@ -306,6 +308,7 @@ mPullRefreshListViewDiscover
 			mPullRefreshListViewDiscover.setAdapter(null);
 		}
 		pageTeacher = 0;
+		currentType = "7";
 		new GetConsultantThread().start();
 	}
 
@@ -313,6 +316,7 @@ mPullRefreshListViewDiscover
 	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		Utils.logDebug("*******pull down to refresh---add");
+		currentType = "7";
 		new GetConsultantThread().start();
 	}
 });
@@ -322,6 +326,10 @@ mPullRefreshListViewDiscover
 
 	@Override
 	protected void onDestroy() {
+		myHandler.removeMessages(SHOW_NEXT);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -389,12 +397,13 @@ mPullRefreshListViewDiscover
 			}
 
 			try {
+				final String typeAsked = currentType;
 				String result = "";
-				if ("2".equalsIgnoreCase(currentType)) {
+				if ("2".equalsIgnoreCase(typeAsked)) {
 					result = "";
-				} else if ("3".equalsIgnoreCase(currentType)) {
+				} else if ("3".equalsIgnoreCase(typeAsked)) {
 					result = "";
-				} else if ("7".equalsIgnoreCase(currentType)) {
+				} else if ("7".equalsIgnoreCase(typeAsked)) {
 					result = "";
 				}
 				if (!TextUtils.isEmpty(result)) {
@@ -414,7 +423,7 @@ mPullRefreshListViewDiscover
 							// treated as no data.
 							if (!TextUtils.isEmpty(recommend)
 									&& !"null".equalsIgnoreCase(recommend)) {
-								List<Consultant> mListTmp = JSON.parseArray(recommend,
+								final List<Consultant> mListTmp = JSON.parseArray(recommend,
 										Consultant.class);
 
 								if (mListTmp != null && mListTmp.size() > 0) {
@@ -429,7 +438,7 @@ mPullRefreshListViewDiscover
 											if(!TextUtils.isEmpty(goodAtLabels)){
 												goodAtLabels += ", ";
 											}
-											mListGoodAt.get(j).getGood_id();
+											goodAtLabels += mListGoodAt.get(j).getGood_id();
 										}
 										cons.setGoodAtLabel(goodAtLabels);
 										mListTmp.set(i, cons);
@@ -437,20 +446,27 @@ mPullRefreshListViewDiscover
 									LogUtils.logDebug("****tmp size="
 											+ mListTmp.size()
 											+ ", current type="
-											+ currentType);
-									if ("2"
-											.equalsIgnoreCase(currentType)) {
-										pageUniversity++;
-										mListConsultantUniversity.addAll(mListTmp);
-									} else if ("3"
-											.equalsIgnoreCase(currentType)) {
-										pageExpert++;
-										mListConsultantExpert.addAll(mListTmp);
-									} else if("7"
-											.equalsIgnoreCase(currentType)){
-										pageTeacher++;
-										mListConsultantTeacher.addAll(mListTmp);
-									}
+											+ typeAsked);
+									// The list that was pulled gets the rows, on the screen's
+									// thread, before REFRESH_VIEW redraws it.
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											if ("2"
+													.equalsIgnoreCase(typeAsked)) {
+												pageUniversity++;
+												mListConsultantUniversity.addAll(mListTmp);
+											} else if ("3"
+													.equalsIgnoreCase(typeAsked)) {
+												pageExpert++;
+												mListConsultantExpert.addAll(mListTmp);
+											} else if("7"
+													.equalsIgnoreCase(typeAsked)){
+												pageTeacher++;
+												mListConsultantTeacher.addAll(mListTmp);
+											}
+										}
+									});
 								}
 							}
 						} else {
