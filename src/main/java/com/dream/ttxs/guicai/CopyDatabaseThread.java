@@ -95,6 +95,8 @@ public class CopyDatabaseThread extends Thread {
             mInput.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            //复制失败时删掉不完整的文件，下次启动重新复制
+            new File(dst).delete();
         } finally {
             try {
                 if (mOutput != null)
