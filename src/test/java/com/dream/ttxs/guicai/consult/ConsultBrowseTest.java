@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -26,8 +27,6 @@ import com.dream.ttxs.guicai.model.Consultant;
 import com.dream.ttxs.guicai.net.WrapperInterFace;
 import com.dream.ttxs.guicai.utils.SharedPreferencesSettings;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
-import android.os.Handler;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
